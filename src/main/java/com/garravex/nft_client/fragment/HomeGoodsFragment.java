@@ -1,0 +1,140 @@
+package com.garravex.nft_client.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.Unbinder;
+
+import com.garravex.nft_client.R;
+import com.garravex.nft_client.activity.GoodsInfoActivity;
+import com.garravex.nft_client.adapter.HomeGoodsAdapter;
+import com.garravex.nft_client.bean.HomeExtendItemListResult;
+import com.garravex.nft_client.http.HttpServices;
+import com.garravex.nft_client.http.ServiceGenerator;
+import com.garravex.nft_client.utils.ToastUtils;
+import com.garravex.nft_client.view.RecycleViewDivider;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class HomeGoodsFragment extends BaseFragment {
+    Unbinder unbinder;
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+    private HomeGoodsAdapter homeGoodsAdapter;
+    private List<HomeExtendItemListResult.Data.Items> items = new ArrayList<>();
+    private int page = 1;
+    private List<HomeExtendItemListResult.Data.Items> itemList = new ArrayList<>();
+
+    public static Fragment newIntent() {
+        Bundle bundle = new Bundle();
+        HomeGoodsFragment fragment = new HomeGoodsFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    private void initView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        homeGoodsAdapter = new HomeGoodsAdapter(R.layout.item_home_goods, itemList);
+        recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 2, Color.parseColor("#eeeeee")));
+        homeGoodsAdapter.bindToRecyclerView(recyclerView);
+        homeGoodsAdapter.setEmptyView(R.layout.recycler_view_empty);
+        homeGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), GoodsInfoActivity.class);
+                intent.putExtra("id", itemList.get(position).getId());
+                intent.putExtra("skuId", itemList.get(position).getSkuId());
+                startActivityForResult(intent, 120);
+            }
+        });
+        homeGoodsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                page++;
+                getData();
+            }
+        }, recyclerView);
+        getData();
+    }
+
+    private void getData() {
+        HttpServices service = ServiceGenerator.createService(HttpServices.class);
+        Call<HomeExtendItemListResult> hoemExtendItemList = service.getHoemExtendItemList(page, 10);
+        hoemExtendItemList.enqueue(new Callback<HomeExtendItemListResult>() {
+            @Override
+            public void onResponse(Call<HomeExtendItemListResult> call, Response<HomeExtendItemListResult> response) {
+                if (response.isSuccessful()) {
+                    HomeExtendItemListResult body = response.body();
+                    if (body.getResult().getCode().equals("200")) {
+                        if (page == 1) {
+                            itemList = body.getData().getItems();
+                        } else {
+                            itemList.addAll(body.getData().getItems());
+                        }
+                        homeGoodsAdapter.setNewData(itemList);
+                        if (page != 1) {
+                            if (body.getData().getTotalrows() > itemList.size()) {
+                                homeGoodsAdapter.loadMoreComplete();
+                            } else {
+                                homeGoodsAdapter.loadMoreEnd();
+                            }
+                        }
+                        homeGoodsAdapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<HomeExtendItemListResult> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_home_goods_and_shop;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        initView();
+    }
+
+    protected boolean isCreated = false;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isCreated && isVisibleToUser){
+            page=1;
+            getData();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isCreated = true;
+    }
+}

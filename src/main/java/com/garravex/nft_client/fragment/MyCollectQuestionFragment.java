@@ -1,0 +1,149 @@
+package com.garravex.nft_client.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.garravex.nft_client.R;
+import com.garravex.nft_client.activity.QuestionAndAnswerInfoActivity;
+import com.garravex.nft_client.adapter.MyCollectQuestionAdapter;
+import com.garravex.nft_client.bean.MyQuestionListResult;
+import com.garravex.nft_client.http.HttpServices;
+import com.garravex.nft_client.http.ServiceGenerator;
+import com.garravex.nft_client.utils.SpUtils;
+import com.garravex.nft_client.utils.ToastUtils;
+import com.garravex.nft_client.view.RecycleViewDivider;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MyCollectQuestionFragment extends BaseFragment {
+    @BindView(R.id.refresh)
+    SwipeRefreshLayout refresh;
+    @BindView(R.id.recycler_view)
+    RecyclerView recyclerView;
+
+    private MyCollectQuestionAdapter myCollectQuestionAdapter;
+    private int page = 1;
+    private int pagerow = 10;
+    private String token;
+    private List<MyQuestionListResult.Data.Rows> rowsList = new ArrayList<>();
+
+
+    public static Fragment newIntent() {
+        Bundle bundle = new Bundle();
+        MyCollectQuestionFragment myQuestionCollectFragment = new MyCollectQuestionFragment();
+        myQuestionCollectFragment.setArguments(bundle);
+        return myQuestionCollectFragment;
+    }
+
+    @Override
+    protected int setContentView() {
+        return R.layout.fragment_my_collect_question;
+    }
+
+    @Override
+    protected void lazyLoad() {
+        token = (String) SpUtils.get("token", "");
+        initView();
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refresh.setRefreshing(true);
+                page = 1;
+                getData();
+            }
+        }, 500);
+
+        refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 1;
+                getData();
+            }
+        });
+
+        myCollectQuestionAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                page++;
+                getData();
+            }
+        }, recyclerView);
+    }
+
+
+    private void initView() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        myCollectQuestionAdapter = new MyCollectQuestionAdapter(R.layout.item_my_collect_question, rowsList);
+        recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 2, Color.parseColor("#eeeeee")));
+        myCollectQuestionAdapter.bindToRecyclerView(recyclerView);
+        myCollectQuestionAdapter.setEmptyView(R.layout.recycler_view_empty);
+        myCollectQuestionAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(getActivity(), QuestionAndAnswerInfoActivity.class);
+                intent.putExtra("questionId", rowsList.get(position).getId());
+                startActivityForResult(intent, 144);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        page = 1;
+        if (refresh != null) {
+            refresh.setRefreshing(true);
+        }
+        getData();
+    }
+
+    private void getData() {
+        HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
+        Call<MyQuestionListResult> myQuestionListResultCall = httpServices.FollowQuestionList(page, pagerow, token);
+        myQuestionListResultCall.enqueue(new Callback<MyQuestionListResult>() {
+            @Override
+            public void onResponse(Call<MyQuestionListResult> call, Response<MyQuestionListResult> response) {
+                if (response.isSuccessful()) {
+                    MyQuestionListResult myQuestionListResult = response.body();
+                    if (myQuestionListResult.getResult().getCode().equals("200")) {
+                        if (page == 1) {
+                            refresh.setRefreshing(false);
+                            rowsList = myQuestionListResult.getData().getRows();
+                        } else {
+                            rowsList.addAll(myQuestionListResult.getData().getRows());
+                        }
+                        myCollectQuestionAdapter.setNewData(rowsList);
+                        if (page != 1) {
+                            if (myQuestionListResult.getData().getTotalrows() > rowsList.size()) {
+                                myCollectQuestionAdapter.loadMoreComplete();
+                            } else {
+                                myCollectQuestionAdapter.loadMoreEnd();
+                            }
+                        }
+                        myCollectQuestionAdapter.notifyDataSetChanged();
+                    } else {
+                        ToastUtils.showToast(getContext(), myQuestionListResult.getResult().getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MyQuestionListResult> call, Throwable t) {
+
+            }
+        });
+    }
+}
