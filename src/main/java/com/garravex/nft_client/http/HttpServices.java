@@ -140,6 +140,20 @@ public interface HttpServices {
     Call<HomeDataResult> getHomeData();
 
     /**
+     * 首页推荐商品(分页)
+     */
+    @FormUrlEncoded
+    @POST("api/user/index/itemlist")
+    Call<HomeExtendItemListResult> getHoemExtendItemList(@Field("page") int page, @Field("pagerow") int pagerow);
+
+    /**
+     * 首页推荐店铺(分页)
+     */
+    @FormUrlEncoded
+    @POST("api/user/index/companylist")
+    Call<HomeExtendComsListResult> getHoemExtendComsList(@Field("page") int page, @Field("pagerow") int pagerow);
+
+    /**
      * 个人中心
      *
      * @return
@@ -729,6 +743,13 @@ public interface HttpServices {
     Call<ItemInfoResult> itemInfo(@Field("itemId") int itemId, @Field("skuId") int skuId, @Field("token") String token);
 
     /**
+     * 商品评价, level: 0 全部, 1 好评, 2 中评, 3 差评, 4 有图
+     */
+    @FormUrlEncoded
+    @POST("api/user/comments")
+    Call<CommentsResult> comments(@Field("itemId") int itemId, @Field("level") int level, @Field("page") int page, @Field("pagerow") int pagerow);
+
+    /**
      * 关注商铺
      *
      * @return
@@ -947,6 +968,13 @@ public interface HttpServices {
 
 
 
+
+    /*
+校验验证码(忘记密码)
+ */
+    @FormUrlEncoded
+    @POST("api/user/validate")
+    Call<NoDataResult> validate(@Field("phone") String phone, @Field("vcode") String vcode);
 
     /*
 重置

@@ -15,7 +15,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
-    public static final String API_BASE_URL = "https://shop.example/";
+    public static final String API_BASE_URL = System.getProperty("nft.baseUrl", "https://shop.example/");
     /**
      * Used in seconds for connect, write and read, so each phase may wait up to 500 seconds.
      */

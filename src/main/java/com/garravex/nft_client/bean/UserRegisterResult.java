@@ -1,0 +1,4 @@
+package com.garravex.nft_client.bean;
+
+public class UserRegisterResult extends BaseResult {
+}
