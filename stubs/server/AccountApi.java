@@ -62,6 +62,14 @@ class AccountApi {
             u.addProperty("password", password(r.s("password")));
             return ok("密码重置成功", null);
         });
+        s.on("api/user/newpwd", r -> {
+            JsonObject u = r.user();
+            String phone = phone(r.s("phone"));
+            if (!phone.equals(str(u, "phone"))) throw new ShopServer.Fail("500", "手机号与账号不符");
+            if (!r.st().verified.remove(phone)) throw new ShopServer.Fail("500", "请先验证手机号");
+            u.addProperty("password", password(r.s("password")));
+            return ok("密码修改成功", null);
+        });
         s.on("api/user/info/show", r -> ok(userInfo(r.st(), r.user())));
         s.on("api/user/update/name", r -> {
             JsonObject u = r.user();

@@ -5,14 +5,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garravex.nft_client.activity.UserLoginActivity;
 import com.garravex.nft_client.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.ShopServer;
@@ -34,12 +37,24 @@ public abstract class AppTestBase {
         SpUtils.put("token", "");
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    /** Logs a seeded user (password 123456) in through the login screen. */
+    public static void login(String phone) {
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, phone);
+        type(login, R.id.edit_password, "123456");
+        click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+    }
+
+    /**
+     * Runs the main looper, moving its clock on by 20 ms a turn (frames, delayed posts), until the
+     * condition holds; network answers arrive from other threads meanwhile.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 if (condition.call()) {
                     return;
                 }

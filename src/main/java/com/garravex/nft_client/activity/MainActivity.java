@@ -76,12 +76,12 @@ public class MainActivity extends BaseActivity2 {
         noSrocllviewPage.setAdapter(myAdapter);
         layoutTab.setupWithViewPager(noSrocllviewPage);
 
-        // The "我的" tab (position 3) reads the "Login" flag. When it is false, this starts the
+        // The "我的" tab (position 3) reads the "isLogin" flag. When it is false, this starts the
         // login screen with request code 123, and the page is still switched below.
         layoutTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                Boolean login = (boolean) SpUtils.get("Login", false);
+                Boolean login = (boolean) SpUtils.get("isLogin", false);
                 if (tab.getPosition() == 3 && login == false) {
                     Intent intent = new Intent(MainActivity.this, UserLoginActivity.class);
                     startActivityForResult(intent, 123);
@@ -201,15 +201,8 @@ public class MainActivity extends BaseActivity2 {
             } else if (position == 2) {
                 fragment = ShoppingCartFragment.newIntent();
             } else if (position == 3) {
-
-                boolean login = (boolean) SpUtils.get("Login", false);
-                if (login == false) {
-                    Intent intent = new Intent(MainActivity.this, UserLoginActivity.class);
-                    startActivityForResult(intent, 123);
-
-                } else {
-                    fragment = MineFragment.newIntent();
-                }
+                // The tab listener asks for the login; the page itself always exists.
+                fragment = MineFragment.newIntent();
             }
 
 
