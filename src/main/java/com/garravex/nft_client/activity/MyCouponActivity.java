@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,6 +46,8 @@ public class MyCouponActivity extends BaseActivity2 {
     TabLayout layoutTab;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
+    @BindView(R.id.view_pager)
+    ViewPager viewPager;
 
 
     private String token;
@@ -78,6 +81,12 @@ public class MyCouponActivity extends BaseActivity2 {
         tablayouts.add("已过期(1)");
 
         setTab();
+        // The lists are the pager's pages; the tabs and the pager follow each other.
+        recyclerView.setVisibility(View.GONE);
+        viewPager.setVisibility(View.VISIBLE);
+        viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(layoutTab));
+        layoutTab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -151,8 +160,8 @@ public class MyCouponActivity extends BaseActivity2 {
 
     }
     /**
-     * The page count follows tablayouts, which holds 3 entries. Each position builds a new
-     * fragment that takes no position argument.
+     * The page count follows tablayouts, which holds 3 entries. Each position builds the
+     * fragment of its tab's status.
      */
     private class MyAdapter extends FragmentPagerAdapter {
         public MyAdapter(FragmentManager fm) { //必须实现的构造方法.
@@ -160,7 +169,7 @@ public class MyCouponActivity extends BaseActivity2 {
         }
         @Override
         public Fragment getItem(int position) {
-            return MyCouponListFragment.newIntent();
+            return MyCouponListFragment.newIntent(position);
         }
         @Override
         public int getCount() {

@@ -492,10 +492,11 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
         }
         long l = System.currentTimeMillis();
         // Compares with the clock at the moment of picking. A time at or before now shows a toast
-        // and clears the label.
+        // and clears the label and the time.
         if (closedTime <= l) {
             ToastUtils.showToast(this, "收货时间必须大于当前时间");
             tvTime.setText(null);
+            closedTime = 0;
         }
 
     }

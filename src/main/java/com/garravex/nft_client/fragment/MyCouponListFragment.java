@@ -29,8 +29,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * One coupon list of a status taken from the "status" argument: 1 unused (the default), 2 used,
- * 0 expired; rows are typed 1, 2 and 3 for MyCouponAdapter as in MyCouponListActivity.
+ * One coupon list of a status taken from the "status" argument: 1 unused, 2 used, 0 expired, for
+ * the tabs at positions 0, 1 and 2; rows are typed 1, 2 and 3 for MyCouponAdapter as in MyCouponListActivity.
  */
 public class MyCouponListFragment extends BaseFragment {
 
@@ -40,8 +40,9 @@ public class MyCouponListFragment extends BaseFragment {
     private List<MyCouponListData> couponsLsit = new ArrayList<>();
     private int status;
 
-    public static Fragment newIntent() {
+    public static Fragment newIntent(int position) {
         Bundle bundle = new Bundle();
+        bundle.putInt("status", position == 2 ? 0 : position + 1);
         MyCouponListFragment fragment = new MyCouponListFragment();
         fragment.setArguments(bundle);
         return fragment;

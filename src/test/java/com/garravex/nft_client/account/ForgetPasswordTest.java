@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPasswordTest extends AppTestBase {
-    private static final String PHONE = "13800000008";
+    private static final String PHONE = "13800000007";
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private PrintStream out;
     private Intent fromLogin;
