@@ -102,8 +102,10 @@ class CircleApi {
             JsonObject c = st.need("farmerComments", r.i("commentId"), "评论不存在");
             JsonObject f = st.get("farmers", num(c, "farmerId"));
             if (num(c, "clientId") != uid && (f == null || num(f, "clientId") != uid)) throw new ShopServer.Fail("500", "只能删除自己的评论");
-            st.remove("farmerComments", c);
-            st.all("farmerComments").removeIf(o -> num(o, "parentId") == num(c, "id"));
+            List<JsonObject> gone = new ArrayList<>();
+            gone.add(c);
+            for (int i = 0; i < gone.size(); i++) gone.addAll(st.by("farmerComments", "parentId", num(gone.get(i), "id")));
+            st.all("farmerComments").removeAll(gone);
             return ok("删除成功", null);
         });
         s.on("api/user/farmer/follow", r -> {

@@ -164,10 +164,11 @@ public class QuestionAndAnswerAdapter extends BaseQuickAdapter<QuestionListResul
         } else {
             helper.setGone(R.id.tv_follow, true);
         }
-        // Grid images are not registered here; only the praise, follow and single-image clicks
-        // reach the item-child click listener.
+        // Grid images are not registered here; only the praise, follow, comment and single-image
+        // clicks reach the item-child click listener.
         helper.addOnClickListener(R.id.tv_praise_num)
                 .addOnClickListener(R.id.tv_follow)
+                .addOnClickListener(R.id.tv_review_num)
                 .addOnClickListener(R.id.img_one);
     }
 }

@@ -136,8 +136,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         // initView creates circleAdapter, so it must run before the load-more listener below is
         // set.
         initView();
-        // token and clientId are read once here and reused by every request and by the self-report
-        // check.
+        // token and clientId are read here and again in onResume (a login on another screen
+        // changes them); every request and the self-report check use them.
         token = (String) SpUtils.get("token", "");
         clientId = (int) SpUtils.get("clientId", 0);
         dynamic.setOnClickListener(this);
@@ -1295,5 +1295,12 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isCreated = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        token = (String) SpUtils.get("token", "");
+        clientId = (int) SpUtils.get("clientId", 0);
     }
 }

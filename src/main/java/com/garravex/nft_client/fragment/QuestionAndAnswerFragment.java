@@ -507,6 +507,13 @@ public class QuestionAndAnswerFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // a login on another screen changes the token
+        token = (String) SpUtils.get("token", "");
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
 
