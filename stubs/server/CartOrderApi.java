@@ -45,7 +45,7 @@ class CartOrderApi {
                 row.addProperty("cartId", num(line, "id"));
                 row.addProperty("cartNum", num(line, "num"));
                 g.getAsJsonArray("items").add(row);
-                g.addProperty("itemNum", num(g, "itemNum") + num(line, "num"));
+                g.addProperty("itemNum", num(g, "itemNum") + 1); // lines, as the all-select check counts them
             }
             return ok(obj("carts", new ArrayList<>(groups.values()), "totalrows", lines.size()));
         });

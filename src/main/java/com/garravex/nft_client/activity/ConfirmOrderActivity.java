@@ -253,8 +253,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
             finish();
         } else if (requestCode == 170 && resultCode == 220) {//当收货地址删除时
             int deleteId = data.getIntExtra("deleteId", 0);
-            if (mdata.getCadd() == null && tvConsignee.getText().toString().isEmpty()) {
-            }
+            if (deleteId != addressDataId) return;
             tvConsignee.setText("");
             tvPhone.setText("");
             tvAddress.setText("请选择收货地址");
