@@ -122,7 +122,7 @@ public class MyOrderFragment extends BaseFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Each button's action depends on the row's status. btn1 on status 1 sends
-                // operation -1; btn2 on status 3 sends operation 1; btn2 on status -1 or -2 sends
+                // operation -1; btn2 on status 3 sends operation 1; btn2 on status -1, -2 or -3 sends
                 // operation 2 when orderSource is 1.
                 int sta = rowsList.get(position).getStatus();
                 switch (view.getId()) {
@@ -230,7 +230,7 @@ public class MyOrderFragment extends BaseFragment {
                             } else {
                                 ToastUtils.showToast(getContext(), "该订单已评论,无需再评论!");
                             }
-                        } else if (sta == -1 || sta == -2) {
+                        } else if (sta == -1 || sta == -2 || sta == -3) {
                             type = 2;
                             if (rowsList.get(position).getOrderSource() == 1) {
                                 orderOperate(rowsList.get(position).getId(), token, type);
