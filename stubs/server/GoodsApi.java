@@ -31,6 +31,7 @@ class GoodsApi {
                 if (companyId != 0 && num(it, "companyId") != companyId) continue;
                 if (companyCat != 0 && num(it, "companyCategoryId") != companyCat) continue;
                 if (promotionId != 0 && num(it, "promotionId") != promotionId) continue;
+                if (r.i("extend") == 1 && num(it, "extend") != 1) continue;
                 if (platformCat != 0 && !under(st, num(it, "platformCategoryId"), platformCat)) continue;
                 if (!leaves.isEmpty() && !leaves.contains(num(it, "platformCategoryId"))) continue;
                 rows.add(goodsRow(st, it));

@@ -42,7 +42,7 @@ public class ShopServer {
         }
     }
 
-    public final Store store = new Store();
+    public Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Path uploads;
     private final HttpServer http;
@@ -82,6 +82,11 @@ public class ShopServer {
         url = running.baseUrl();
         System.setProperty("nft.baseUrl", url);
         return url;
+    }
+
+    /** Puts the state back to the seed, so that each test case starts from it. */
+    public static synchronized void reset() {
+        if (running != null) running.store = new Store();
     }
 
     public static void main(String[] args) {

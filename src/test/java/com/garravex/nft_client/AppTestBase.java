@@ -32,7 +32,8 @@ public abstract class AppTestBase {
     }
 
     @Before
-    public void loggedOut() {
+    public void seededAndLoggedOut() {
+        ShopServer.reset();
         SpUtils.put("isLogin", false);
         SpUtils.put("token", "");
     }

@@ -370,6 +370,7 @@ public class GoodsListActivity extends BaseActivity2 {
                         }
 
                         goodsListAdapter.notifyDataSetChanged();
+                        refreshLayout.setEnabled(true);
                     } else {
                         ToastUtils.showToast(GoodsListActivity.this, body.getResult().getMessage());
                     }

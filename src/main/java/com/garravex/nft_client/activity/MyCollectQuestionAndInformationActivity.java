@@ -1,74 +1,27 @@
 package com.garravex.nft_client.activity;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import butterknife.BindView;
-
-import com.garravex.nft_client.R;
-import com.garravex.nft_client.adapter.ViewPagerAdapter;
 import com.garravex.nft_client.fragment.MyCollectInformationFragment;
 import com.garravex.nft_client.fragment.MyCollectQuestionFragment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
  * Followed questions and articles. The "type" extra picks the first tab: 0 questions, 1 articles.
  */
-public class MyCollectQuestionAndInformationActivity extends BaseActivity2 {
-
-    @BindView(R.id.img_back)
-    ImageView imgBack;
-    @BindView(R.id.tv_title)
-    TextView tvTitle;
-    @BindView(R.id.layout_tab)
-    TabLayout layoutTab;
-    @BindView(R.id.view_pager)
-    ViewPager viewPager;
+public class MyCollectQuestionAndInformationActivity extends TabPagerActivity {
 
     @Override
-    public void initParms(Bundle parms) {
-
+    protected String title() {
+        return "我的收藏";
     }
 
     @Override
-    public int bindLayout() {
-        return R.layout.activity_tab_pager;
-    }
-
-    @Override
-    public void initView(View view) {
-        imgBack.setOnClickListener(this);
-        tvTitle.setText("我的收藏");
-        List<String> tablayouts = Arrays.asList("问答", "资讯");
-        List<Fragment> fragmentList = new ArrayList<>();
+    protected void addPages(List<String> tablayouts, List<Fragment> fragmentList) {
+        tablayouts.add("问答");
         fragmentList.add(MyCollectQuestionFragment.newIntent());
+        tablayouts.add("资讯");
         fragmentList.add(MyCollectInformationFragment.newIntent());
-        viewPager.setOffscreenPageLimit(tablayouts.size());
-        viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), tablayouts, fragmentList));
-        layoutTab.setupWithViewPager(viewPager);
-        viewPager.setCurrentItem(getIntent().getIntExtra("type", 0));
-    }
-
-    @Override
-    public void doBusiness(Context mContext) {
-
-    }
-
-    @Override
-    public void widgetClick(View v) {
-        switch (v.getId()) {
-            case R.id.img_back:
-                finish();
-                break;
-        }
     }
 }

@@ -254,6 +254,7 @@ public class ShopActivity extends BaseActivity2 {
         // Login state is read at click time, so logging in and returning takes effect without
         // recreating the screen.
         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
+        token = (String) SpUtils.get("token", "");
         switch (v.getId()){
             case R.id.back_img_view:
                 finish();

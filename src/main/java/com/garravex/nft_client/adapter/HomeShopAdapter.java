@@ -22,6 +22,6 @@ public class HomeShopAdapter extends BaseQuickAdapter<HomeExtendComsListResult.D
     @Override
     protected void convert(BaseViewHolder helper, HomeExtendComsListResult.Data.Companys item) {
         helper.setText(R.id.tv_shop_name, item.getName()).setText(R.id.tv_num, "关注:" + item.getFollowNum() + "人");
-        Glide.with(mContext).load("http://img.example/" + item.getUrl()).error(R.drawable.err).into((ImageView) helper.getView(R.id.img));
+        Glide.with(mContext).load("http://img.shop.example/" + item.getUrl()).error(R.drawable.err).into((ImageView) helper.getView(R.id.img));
     }
 }

@@ -681,8 +681,8 @@ public class GoodsInfoFragment2 extends BaseFragment implements OnBannerListener
     @Override
     public void onClick(View v) {
         // The token and login flag are read on every click, so a login made in another screen
-        // takes effect without reloading.
-        String token = (String) SpUtils.get("token", "");
+        // takes effect without reloading (the field serves follow, buy and coupons).
+        token = (String) SpUtils.get("token", "");
         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
         switch (v.getId()) {
             case R.id.tv_get_securities:

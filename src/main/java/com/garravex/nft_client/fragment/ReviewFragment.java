@@ -115,8 +115,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // Both values default to 0 when the argument is missing.
         id = getArguments().getInt("id", 0);
         skuId = getArguments().getInt("skuId");
-        // The token is read once here. Every later request in this fragment reuses this cached
-        // value.
+        // Read again at each click (onClick), so a login made meanwhile takes effect.
         token = (String) SpUtils.get("token", "");
         getItemData(id, token);
 
@@ -310,9 +309,10 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        // The login flag is read on every click, so a login done in another screen takes effect
-        // without recreating the fragment.
+        // The login flag and token are read on every click, so a login done in another screen
+        // takes effect without recreating the fragment.
         boolean isLogin = (Boolean) SpUtils.get("isLogin", false);
+        token = (String) SpUtils.get("token", "");
         switch (v.getId()) {
             case R.id.tv_shop:
                 Intent intent = new Intent(getContext(), ShopActivity.class);

@@ -235,6 +235,7 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
                         // Without the isLogin flag no cart request is sent; the login screen opens
                         // instead.
                         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
+                        token = (String) SpUtils.get("token", "");
                         if (isLogin) {
                             // The position is valid for itemsList because the adapter shares that
                             // list.
@@ -263,7 +264,7 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
 
 
     /**
-     * Adds the given SKU to the cart using the token read in initView. Code "-98" gets a
+     * Adds the given SKU to the cart using the token read at the tap. Code "-98" gets a
      * login-expired toast, and any other non-200 code shows the server message. Network failures
      * are silent.
      */

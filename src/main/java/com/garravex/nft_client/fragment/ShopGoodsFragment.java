@@ -245,6 +245,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                 switch (view.getId()) {
                     case R.id.line_go_to_cart:
                         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
+                        token = (String) SpUtils.get("token", "");
                         if (isLogin) {
                             // The position is valid for itemsList because the adapter shares that
                             // list.
@@ -271,7 +272,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Adds the given SKU to the cart using the token read in lazyLoad. Code "-98" gets a
+     * Adds the given SKU to the cart using the token read at the tap. Code "-98" gets a
      * login-expired toast, and any other non-200 code shows the server message. Network failures
      * are silent.
      */

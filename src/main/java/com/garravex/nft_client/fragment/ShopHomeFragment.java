@@ -144,8 +144,7 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
         tvNewProduct.setOnClickListener(this);
         linePrice.setOnClickListener(this);
 
-        // Read once here. getCoupon and getShopCart use this value even if the login state changes
-        // later.
+        // Read again at each coupon or cart tap, so a login made meanwhile takes effect.
         token = (String) SpUtils.get("token", "");
         initView();
 
@@ -280,9 +279,8 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
         shopGoodsListCouponAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The login flag is read at click time, but the token sent is the one read in
-                // lazyLoad.
                 boolean isLogin = (boolean) SpUtils.get("isLogin", false);
+                token = (String) SpUtils.get("token", "");
                 if (isLogin){
                     getCoupon(coupons.get(position).getId(),token);
                 }else{
@@ -366,6 +364,7 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
                 switch (view.getId()){
                     case R.id.line_go_to_cart:
                         boolean isLogin = (boolean) SpUtils.get("isLogin", false);
+                        token = (String) SpUtils.get("token", "");
                         if (isLogin) {
                             getShopCart(itemsList.get(position).getSkuId());
                         } else {
@@ -393,7 +392,7 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Adds the sku to the cart with the token read in lazyLoad. Code "200" shows a success toast,
+     * Adds the sku to the cart with the token read at the tap. Code "200" shows a success toast,
      * "-98" shows a login-expired toast and any other code shows the server message. HTTP errors
      * and network failures show nothing.
      */
