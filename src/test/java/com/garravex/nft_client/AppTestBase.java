@@ -15,8 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.ShopServer;
 
@@ -65,6 +69,22 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** No text message can be sent: the server prints each code it sends, which this reads. */
+    public static String codeSentTo(String phone, Runnable send) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            send.run();
+            waitFor(() -> log.toString().contains("code for " + phone));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("code for " + phone + ": (\\d+)").matcher(log.toString());
+        assertTrue(m.find());
+        return m.group(1);
     }
 
     public static void waitForToast(String text) {

@@ -23,13 +23,12 @@ import com.garravex.nft_client.utils.ToastUtils;
 import com.garravex.nft_client.view.LoadingDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import me.iwf.photopicker.PhotoPicker;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -149,9 +148,7 @@ public class UserInfoActivity extends BaseActivity2 {
                 finish();
                 break;
             case R.id.line_portrait:
-                intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("image/*");
-                startActivityForResult(intent, PICK_PORTRAIT);
+                PhotoPicker.builder().setPhotoCount(1).setShowCamera(true).setPreviewEnabled(false).start(this, PICK_PORTRAIT);
                 break;
             case R.id.line_name:
                 intent = new Intent(this, AiterUserInfoActivity.class);
@@ -240,36 +237,12 @@ public class UserInfoActivity extends BaseActivity2 {
         });
     }
 
-    /** Copies the picked content to a cache file, so it can be uploaded as a file part. */
-    private File copyToCache(Intent data) {
-        try {
-            InputStream in = getContentResolver().openInputStream(data.getData());
-            File file = new File(getCacheDir(), "portrait.jpg");
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            out.close();
-            return file;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PORTRAIT) {
-            if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-                File file = copyToCache(data);
-                if (file != null) {
-                    uploadPortrait(file);
-                } else {
-                    ToastUtils.showToast(this, "图片读取失败");
-                }
+            if (resultCode == RESULT_OK && data != null) {
+                uploadPortrait(new File(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS).get(0)));
             }
         } else {
             // An edit screen returned: show what it changed.

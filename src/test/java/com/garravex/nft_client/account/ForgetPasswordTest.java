@@ -10,17 +10,11 @@ import com.garravex.nft_client.activity.ForgetPasswordActivity;
 import com.garravex.nft_client.activity.ForgetPasswordSetNewActivity;
 import com.garravex.nft_client.activity.UserLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -28,31 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPasswordTest extends AppTestBase {
     private static final String PHONE = "13800000007";
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private PrintStream out;
     private Intent fromLogin;
-
-    /** No text message can be sent: the server prints each code to its log, which this reads. */
-    @Before
-    public void readServerLog() {
-        out = System.out;
-        System.setOut(new PrintStream(log, true));
-    }
-
-    @After
-    public void restoreLog() {
-        System.setOut(out);
-    }
-
-    private String codeSent() {
-        waitFor(() -> log.toString().contains(PHONE));
-        Matcher m = Pattern.compile(PHONE + ": (\\d+)").matcher(log.toString());
-        String code = null;
-        while (m.find()) {
-            code = m.group(1);
-        }
-        return code;
-    }
 
     private Activity forgetPasswordFromLogin(ActivityController<UserLoginActivity> login) {
         click(login.get(), R.id.tv_forget_password);
@@ -60,7 +30,6 @@ public class ForgetPasswordTest extends AppTestBase {
         assertEquals("忘记密码", fromLogin.getStringExtra("title"));
         Activity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, fromLogin).setup().get();
         type(forget, R.id.edit_phone, PHONE);
-        click(forget, R.id.get_code);
         return forget;
     }
 
@@ -68,7 +37,7 @@ public class ForgetPasswordTest extends AppTestBase {
     public void newPasswordIsSetAndThePhoneHandedBackToTheLogin() {
         ActivityController<UserLoginActivity> login = Robolectric.buildActivity(UserLoginActivity.class).setup();
         Activity forget = forgetPasswordFromLogin(login);
-        type(forget, R.id.edit_coder, codeSent());
+        type(forget, R.id.edit_coder, codeSentTo(PHONE, () -> click(forget, R.id.get_code)));
         click(forget, R.id.tv_next);
         waitFor(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult next = shadowOf(forget).getNextStartedActivityForResult();
@@ -95,7 +64,7 @@ public class ForgetPasswordTest extends AppTestBase {
     @Test
     public void aCodeThatDoesNotMatchIsRefused() {
         Activity forget = forgetPasswordFromLogin(Robolectric.buildActivity(UserLoginActivity.class).setup());
-        String code = codeSent();
+        String code = codeSentTo(PHONE, () -> click(forget, R.id.get_code));
         type(forget, R.id.edit_coder, code.equals("000000") ? "111111" : "000000");
         click(forget, R.id.tv_next);
         waitForToast("验证码错误");

@@ -3,7 +3,6 @@ package com.garravex.nft_client.mine;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,17 +17,17 @@ import com.garravex.nft_client.activity.UserInfoActivity;
 import com.garravex.nft_client.activity.UserLoginActivity;
 import com.garravex.nft_client.utils.SpUtils;
 
+import me.iwf.photopicker.PhotoPicker;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static com.garravex.nft_client.mine.MineTabTest.text;
 import static org.junit.Assert.assertEquals;
@@ -109,10 +108,10 @@ public class UserCentreTest extends AppTestBase {
 
         click(info, R.id.line_portrait);
         Intent pickIntent = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
         File picture = File.createTempFile("portrait", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(info).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(picture.getPath()));
+        shadowOf(info).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, picked));
         waitForToast("头像修改成功");
 
         String token = (String) SpUtils.get("token", "");
@@ -125,20 +124,6 @@ public class UserCentreTest extends AppTestBase {
         SpUtils.put("token", token);
         userInfo();
         waitForToast("登录过期");
-    }
-
-    private static String sentCode(String phone, Runnable send) {
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            send.run();
-        } finally {
-            System.setOut(out);
-        }
-        Matcher m = Pattern.compile("code for " + phone + ": (\\d+)").matcher(log.toString());
-        assertTrue(m.find());
-        return m.group(1);
     }
 
     @Test
@@ -157,7 +142,7 @@ public class UserCentreTest extends AppTestBase {
         waitForToast("该手机号已注册");
 
         type(step1, R.id.edit_content, "13900000092");
-        String code = sentCode("13900000092", () -> {
+        String code = codeSentTo("13900000092", () -> {
             click(step1, R.id.btn_next);
             waitForToast("验证码已发送");
         });
