@@ -202,6 +202,7 @@ public class MyAttentionActivity extends BaseActivity2 {
     }
 
     private void Datalist() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         if (type == 1) {
             HttpServices service = ServiceGenerator.createService(HttpServices.class);
             Call<MyFollowListResult> myFollowListResultCall = service.myFollowLis1t(page, pagerow, token);

@@ -1169,6 +1169,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
      * depending on page.
      */
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<FarmerListResult> farmerListResultCall = service.farmerList(page, pagerow, token, type);
         farmerListResultCall.enqueue(new Callback<FarmerListResult>() {

@@ -21,6 +21,7 @@ import com.garravex.nft_client.fragment.CircleFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,10 +34,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** A tall screen, so that the posts a test taps lie on it as they would for a person. */
+@Config(qualifiers = "h3000dp")
 public class CircleTabTest extends AppTestBase {
     private org.robolectric.android.controller.ActivityController<MainActivity2> ctl;
     private FragmentActivity main;
     private RecyclerView rv;
+    private android.support.v4.widget.SwipeRefreshLayout refresh;
     private BaseQuickAdapter<Rows, ?> adapter;
 
     static void later(long ms) {
@@ -57,17 +61,26 @@ public class CircleTabTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The launcher with the circle tab chosen, its first page loaded. */
+    /** The launcher with the circle tab chosen, its loads (page 1 twice, then page 2) answered. */
     private void openCircleTab() {
         ctl = Robolectric.buildActivity(MainActivity2.class).setup();
         main = ctl.get();
         click(main, R.id.ratingBar1);
         later(600);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CircleFragment) rv = f.getView().findViewById(R.id.recycler_view);
+            if (f instanceof CircleFragment) {
+                rv = f.getView().findViewById(R.id.recycler_view);
+                refresh = f.getView().findViewById(R.id.refresh);
+            }
         }
         adapter = (BaseQuickAdapter<Rows, ?>) rv.getAdapter();
-        waitFor(() -> !adapter.getData().isEmpty());
+        waitFor(() -> !adapter.getData().isEmpty() && !refresh.isRefreshing() && "没有更多数据".equals(foot()));
+    }
+
+    /** The line under the last post ("正在加载..." while the next page is asked for). */
+    private String foot() {
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(adapter.getItemCount() - 1);
+        return h == null ? "" : ((TextView) h.itemView).getText().toString();
     }
 
     private Rows post(int id) {
@@ -156,11 +169,12 @@ public class CircleTabTest extends AppTestBase {
         openCircleTab();
         click(row(2), R.id.line_follow);
         waitForToast("关注成功");
-        waitFor(() -> post(2) != null && post(2).getFollow() == 1);
+        // the flag flips at once; the row shows it once page 1 is reloaded
+        waitFor(() -> !refresh.isRefreshing() && post(2).getFollow() == 1);
         assertEquals("√已关注", text(row(2), R.id.tv_follow));
         click(row(2), R.id.line_follow);
         waitForToast("取消关注成功");
-        waitFor(() -> post(2) != null && post(2).getFollow() == 0);
+        waitFor(() -> !refresh.isRefreshing() && post(2).getFollow() == 0);
         assertEquals("+ 关注", text(row(2), R.id.tv_follow));
 
         click(row(1), R.id.tv_jubao_num);
@@ -180,9 +194,9 @@ public class CircleTabTest extends AppTestBase {
         waitForToast("举报成功");
     }
 
+    /** Whether a progress dialog (here: the report reasons being fetched) still shows. */
     private static boolean isLoading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof android.app.ProgressDialog && d.isShowing();
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing());
     }
 
     @Test
