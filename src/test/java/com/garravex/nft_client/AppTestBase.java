@@ -53,22 +53,25 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper, moving its clock on by 20 ms a turn (frames, delayed posts), until the
-     * condition holds; network answers arrive from other threads meanwhile.
+     * condition holds (one that throws does not hold yet); network answers arrive from other threads
+     * meanwhile.
      */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
                 if (condition.call()) {
                     return;
                 }
+                last = null;
                 Thread.sleep(20);
+            } catch (Exception e) {
+                last = e; // not there yet, such as a row that is not laid out
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
         }
-        throw new AssertionError("timed out waiting");
+        throw new AssertionError("timed out waiting", last);
     }
 
     /** No text message can be sent: the server prints each code it sends, which this reads. */

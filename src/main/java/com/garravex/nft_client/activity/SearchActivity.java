@@ -298,6 +298,7 @@ public class SearchActivity extends BaseActivity2 {
 
     //按关键字搜索商品
     private void search(String trim, String deviceSoftwareVersion) {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         // The swipe spinner is shown only for page 1. Later pages rely on the adapter's load-more
         // footer instead.
         if (page == 1) {

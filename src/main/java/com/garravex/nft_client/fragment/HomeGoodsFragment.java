@@ -76,6 +76,7 @@ public class HomeGoodsFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<HomeExtendItemListResult> hoemExtendItemList = service.getHoemExtendItemList(page, 10);
         hoemExtendItemList.enqueue(new Callback<HomeExtendItemListResult>() {

@@ -88,6 +88,7 @@ public class HomeShopFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<HomeExtendComsListResult> hoemExtendComsList = service.getHoemExtendComsList(page, 10);
         hoemExtendComsList.enqueue(new Callback<HomeExtendComsListResult>() {
