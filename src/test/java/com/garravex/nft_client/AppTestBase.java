@@ -3,6 +3,8 @@ package com.garravex.nft_client;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravex.nft_client.activity.UserLoginActivity;
@@ -13,6 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +43,38 @@ public abstract class AppTestBase {
         ShopServer.reset();
         SpUtils.put("isLogin", false);
         SpUtils.put("token", "");
+    }
+
+    /** The first view of the type under root, depth first, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks each named row in turn, once listed, in the address selector dialog fed by getRegion. */
+    public static void pickRegion(String... names) {
+        ListView list = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        for (String name : names) {
+            waitFor(() -> {
+                for (int i = 0; i < list.getCount(); i++) {
+                    if (name.equals(list.getItemAtPosition(i))) {
+                        list.performItemClick(null, i, i);
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
     }
 
     /** Logs a seeded user (password 123456) in through the login screen. */

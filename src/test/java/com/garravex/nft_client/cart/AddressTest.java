@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garravex.nft_client.R;
@@ -31,31 +29,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddressTest extends CartFixture {
-    static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static int indexOf(ListView lv, String name) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (name.equals(lv.getAdapter().getItem(i))) return i;
-        return -1;
-    }
-
     /** Picks the region level by level in the selector that getRegion feeds. */
     static void pickRegion(Activity add, String... names) {
         click(add, R.id.tv_area);
         Dialog selector = ShadowDialog.getLatestDialog();
-        ListView lv = listIn(selector.getWindow().getDecorView());
-        for (String name : names) {
-            waitFor(() -> indexOf(lv, name) >= 0);
-            lv.performItemClick(null, indexOf(lv, name), 0);
-        }
+        pickRegion(names);
         waitFor(() -> !selector.isShowing());
     }
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.garravex.nft_client.R;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-import static com.garravex.nft_client.mine.UserCentreTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,18 +32,9 @@ public class DemandsTest extends MineTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        datePicker((ViewGroup) d.getWindow().getDecorView()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        first(d.getWindow().getDecorView(), DatePicker.class).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !d.isShowing());
-    }
-
-    private static DatePicker datePicker(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View v = g.getChildAt(i);
-            if (v instanceof DatePicker) return (DatePicker) v;
-            if (v instanceof ViewGroup && datePicker((ViewGroup) v) != null) return datePicker((ViewGroup) v);
-        }
-        return null;
     }
 
     private static RecyclerView tab(MyDemandListActivity a, int position) {
@@ -81,9 +70,7 @@ public class DemandsTest extends MineTestBase {
         click(form, R.id.line_submit);
         assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
         click(form, R.id.text_user_address);
-        pick("山东省");
-        pick("济南市");
-        pick("章丘区");
+        pickRegion("山东省", "济南市", "章丘区");
         assertEquals("山东省济南市章丘区", shown(form, R.id.text_user_address));
         click(form, R.id.line_submit);
         waitFor(form::isFinishing);

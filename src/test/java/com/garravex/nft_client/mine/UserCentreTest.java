@@ -1,11 +1,7 @@
 package com.garravex.nft_client.mine;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.garravex.nft_client.AppTestBase;
 import com.garravex.nft_client.R;
@@ -21,7 +17,6 @@ import me.iwf.photopicker.PhotoPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,29 +41,6 @@ public class UserCentreTest extends AppTestBase {
 
     private static String shown(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** Picks the named row of the address selector once its list has loaded. */
-    static void pick(String name) {
-        ListView list = find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        waitFor(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                if (name.equals(list.getItemAtPosition(i))) {
-                    list.performItemClick(null, i, i);
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static ListView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof ListView) return (ListView) v;
-            if (v instanceof ViewGroup && find((ViewGroup) v) != null) return find((ViewGroup) v);
-        }
-        return null;
     }
 
     @Test
@@ -96,9 +68,7 @@ public class UserCentreTest extends AppTestBase {
         click(address, R.id.btn_next);
         assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
         click(address, R.id.tv_area);
-        pick("河南省");
-        pick("郑州市");
-        pick("中牟县");
+        pickRegion("河南省", "郑州市", "中牟县");
         assertEquals("河南省郑州市中牟县", shown(address, R.id.tv_area));
         type(address, R.id.edit_address, "城东路1号");
         click(address, R.id.btn_next);

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.garravex.nft_client.AppTestBase;
@@ -86,16 +85,14 @@ public class MainScreensTest extends AppTestBase {
         assertEquals("200", ServiceGenerator.createService(HttpServices.class).addCart(3, 1, token)
                 .execute().body().getResult().getCode());
         Activity main = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        QBadgeView badge = (QBadgeView) find(main.getWindow().getDecorView(), QBadgeView.class, null);
+        QBadgeView badge = first((View) main.findViewById(R.id.btn_cart).getParent(), QBadgeView.class);
         waitFor(() -> badge.getBadgeNumber() == 3);
         click(main, R.id.ratingBar2);
         View cart = ((MainActivity2) main).getSupportFragmentManager().getFragments().get(2).getView();
         RecyclerView rows = cart.findViewById(R.id.recycler_view);
-        CheckBox all = cart.findViewById(R.id.all_select);
-        TextView settle = cart.findViewById(R.id.btn_settlement);
-        // the tab loads the cart twice when it shows, and a load clears the selection
-        waitFor(() -> rows.getAdapter().getItemCount() > 0 && (all.isChecked() || all.performClick())
-                && "结算(3)".equals(settle.getText().toString()));
+        waitFor(() -> !((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        assertTrue(cart.findViewById(R.id.all_select).performClick());
+        assertEquals("结算(3)", ((TextView) cart.findViewById(R.id.btn_settlement)).getText().toString());
         click(main, R.id.ratingBar3);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.no_srocllview_page)).getCurrentItem());
         waitForText(main, "赵六");
