@@ -146,7 +146,7 @@ class AfterSaleApi {
         d.addProperty("clientAddress", str(u, "address"));
         d.addProperty("consignee", str(c, "name"));
         d.addProperty("mob", str(c, "servicePhone"));
-        d.addProperty("regionName", str(c, "address"));
+        d.addProperty("regionName", AccountApi.regionName(st, num(c, "region")));
         d.addProperty("address", str(c, "address"));
         d.addProperty("isCanReturn", num(d, "status") == -1 || num(d, "status") == 1 ? 1 : 0);
         return d;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,5 +137,32 @@ public abstract class AppTestBase {
     public static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertTrue(v.performClick());
+    }
+
+    /**
+     * Taps v as a person would: it shows, a finger can hit it and it holds a word or a picture. Only
+     * its height is measured: text has no real width under Robolectric's default graphics.
+     */
+    public static void press(View v) {
+        String name = v.getResources().getResourceEntryName(v.getId());
+        float dp = v.getResources().getDisplayMetrics().density;
+        assertTrue(name + " does not show", v.isShown() && v.getWidth() > 0 && v.getHeight() >= 30 * dp);
+        assertTrue(name + " holds no word or picture", showsSomething(v));
+        assertTrue(v.performClick());
+    }
+
+    private static boolean showsSomething(View v) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            return v.isShown();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsSomething(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -333,6 +333,7 @@ public class GoodsListActivity extends BaseActivity2 {
             page = 1;
             pagerow = 15;
         }
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> itemListResultCall = service.itemList(0, 0, 0, orderby, page, pagerow, platformCategoryId, platformCategoryIds, 0);
         itemListResultCall.enqueue(new Callback<ItemListResult>() {

@@ -199,10 +199,12 @@ public class MainActivity2 extends BaseActivity2 {
                 LoadingDialog.cancel();
                 if (response.isSuccessful()) {
                     CartNumResult body = response.body();
-                    // The server's own result code is compared as the string "200". Only then is
-                    // the badge updated.
+                    // The server's own result code is compared as the string "200"; any other
+                    // answer (such as after a logout) leaves CartNum to hide the badge.
                     if (body.getResult().getCode().equals("200")) {
                         CartNum(MainActivity2.this, body.getData().getTotalNum());
+                    } else {
+                        CartNum(MainActivity2.this, 0);
                     }
                 }
             }

@@ -167,6 +167,7 @@ public class MyCircleActivity extends BaseActivity2 {
     }
 
     private void farmerMylist() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         // Both branches parse the same result type. Only the other-client branch also reads name
         // and status for the blacklist button.
         if (clientId == 0) {

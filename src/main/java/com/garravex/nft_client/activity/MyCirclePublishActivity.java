@@ -25,7 +25,7 @@ import com.garravex.nft_client.view.LoadingDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +102,7 @@ public class MyCirclePublishActivity extends BaseActivity2 {
 
     private void publish(String content) {
         LoadingDialog.show(this);
-        Map<String, RequestBody> files = new HashMap<>();
+        Map<String, RequestBody> files = new LinkedHashMap<>(); // the pictures go in the order picked
         for (int i = 0; i < photos.size(); i++) {
             File file = new File(photos.get(i));
             files.put("files\"; filename=\"" + i + "_" + file.getName(), RequestBody.create(MediaType.parse("image/*"), file));

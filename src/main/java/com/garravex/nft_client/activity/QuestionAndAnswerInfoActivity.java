@@ -392,6 +392,13 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // a login on another screen changes the token
+        token = (String) SpUtils.get("token", "");
+    }
+
+    @Override
     public void widgetClick(View v) {
         // Login is read once per click. Only follow, comment and praise require it; back, image
         // and delete do not.

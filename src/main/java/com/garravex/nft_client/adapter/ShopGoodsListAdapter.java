@@ -33,6 +33,8 @@ public class ShopGoodsListAdapter extends BaseQuickAdapter<ItemListResult.Data.I
         // suffix.
         if (item.getPromotionContents().size()!=0){
             helper.setText(R.id.tv_preferential,item.getPromotionContents().get(0)+"元");
+        } else {
+            helper.setText(R.id.tv_preferential, "");
         }
         //加入购物车
         helper.addOnClickListener(R.id.line_go_to_cart);

@@ -104,6 +104,7 @@ public class MyCollectGoodsFragment extends BaseFragment {
 
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyItemListResult> myItemListResultCall = httpServices.followItemList(page, pagerow, token);
         myItemListResultCall.enqueue(new Callback<MyItemListResult>() {

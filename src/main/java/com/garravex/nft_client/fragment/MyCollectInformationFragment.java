@@ -103,6 +103,7 @@ public class MyCollectInformationFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyArticleListResult> myArticleListResultCall = httpServices.aryicleLi1st(page, pagerow, token);
         myArticleListResultCall.enqueue(new Callback<MyArticleListResult>() {

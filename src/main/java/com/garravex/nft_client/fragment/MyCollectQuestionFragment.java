@@ -111,6 +111,7 @@ public class MyCollectQuestionFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyQuestionListResult> myQuestionListResultCall = httpServices.FollowQuestionList(page, pagerow, token);
         myQuestionListResultCall.enqueue(new Callback<MyQuestionListResult>() {

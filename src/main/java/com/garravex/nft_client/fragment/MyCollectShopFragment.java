@@ -106,6 +106,7 @@ public class MyCollectShopFragment extends BaseFragment {
     }
 
     private void getData(){
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyShopListResult> myShopListResultCall = httpServices.shopList(page,pagerow,token);
         myShopListResultCall.enqueue(new Callback<MyShopListResult>() {

@@ -188,6 +188,7 @@ public class MyDemandListFragment extends BaseFragment {
     }
 
     private void getData(){
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<DemandListResult> demandListResultCall = httpServices.demandL1ist(page,pagerow,types,token);
         demandListResultCall.enqueue(new Callback<DemandListResult>() {

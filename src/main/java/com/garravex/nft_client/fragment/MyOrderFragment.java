@@ -377,6 +377,7 @@ public class MyOrderFragment extends BaseFragment {
      * list and stops the refresh spinner; later pages append. A failed call changes nothing.
      */
     public void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<OrderListResult> orderListResultCall = service.orderList(page, pagerow, status, token);
         orderListResultCall.enqueue(new Callback<OrderListResult>() {

@@ -102,6 +102,7 @@ public class MyRefundFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<MyRefundListResult> myCouponListResultCall = service.refundMyList(page, pagerow, token);
         myCouponListResultCall.enqueue(new Callback<MyRefundListResult>() {

@@ -96,6 +96,7 @@ public class MyRefundGoodsFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<MyReturnListResult> myCouponListResultCall = service.returnMyList(page, pagerow, token);
         myCouponListResultCall.enqueue(new Callback<MyReturnListResult>() {

@@ -159,6 +159,7 @@ public class QuestionAndAnswerFragment extends BaseFragment {
     }
 
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<QuestionListResult> questionListResultCall = service.questionLi1st(page, pagerow, token, type);
         questionListResultCall.enqueue(new Callback<QuestionListResult>() {

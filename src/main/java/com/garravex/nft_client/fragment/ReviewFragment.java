@@ -225,6 +225,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
 
     private void getData(int id, int level) {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
 
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<CommentsResult> comments = service.comments(id, level, page, pagerow);

@@ -125,6 +125,7 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
      * response changes nothing and shows nothing.
      */
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> call = httpServices.itemList(0, 0, companyId, null, page, pagerow, 0, "", promotionId);
         call.enqueue(new Callback<ItemListResult>() {

@@ -151,6 +151,7 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
      * response leaves the list unchanged with no message.
      */
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> call = httpServices.itemList(companyCategoryId, extend, companyId, orderby, page, pagerow, 0, "", 0);
         call.enqueue(new Callback<ItemListResult>() {

@@ -179,11 +179,12 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Loads one page using the current category, sort order and page. page is read again when the
-     * response arrives, so its value at that moment decides whether the list is replaced or
-     * appended. An HTTP error or a network failure leaves the list unchanged.
+     * Loads one page using the current category, sort order and page. The page asked for decides
+     * whether the list is replaced or appended. An HTTP error or a network failure leaves the list
+     * unchanged.
      */
     private void getData() {
+        final int page = this.page; // the answer is for the page asked, not the one current when it comes
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> itemListResultCall = service.itemList(companyCategoryId, extend, companyId, orderby, page, pagerow, 0,"", 0);
         itemListResultCall.enqueue(new Callback<ItemListResult>() {

@@ -72,7 +72,7 @@ public class AddressTest extends CartFixture {
         assertEquals("山东省 潍坊市 寿光市菜园路2号", ((TextView) row(list, "赵大").findViewById(R.id.tv_address)).getText());
         assertFalse(((CheckBox) row(list, "赵大").findViewById(R.id.checkbox)).isChecked());
 
-        tap(row(list, "赵大"), R.id.line_redact);
+        press(row(list, "赵大").findViewById(R.id.line_redact));
         Intent toEdit = shadowOf(list).getNextStartedActivity();
         AddAddressActivity edit = Robolectric.buildActivity(AddAddressActivity.class, toEdit).setup().get();
         waitFor(() -> shown(edit, R.id.edit_name).equals("赵大"));
@@ -87,7 +87,7 @@ public class AddressTest extends CartFixture {
         assertTrue(((CheckBox) row(list, "赵大").findViewById(R.id.checkbox)).isChecked());
         assertFalse(((CheckBox) row(list, "王五").findViewById(R.id.checkbox)).isChecked());
 
-        tap(row(list, "赵大"), R.id.line_delete);
+        press(row(list, "赵大").findViewById(R.id.line_delete));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick());
         waitForToast("删除成功");
         waitFor(() -> find(list, "赵大") < 0);

@@ -105,7 +105,7 @@ public class OrderPayTest extends CartFixture {
 
     /** Opens the picker from the confirm screen, acts in it, and hands its answer back. */
     static MyAddressListActivity pick(ConfirmOrderActivity confirm, Consumer<MyAddressListActivity> act) {
-        click(confirm, R.id.get_address);
+        press(confirm.findViewById(R.id.get_address));
         Intent toList = shadowOf(confirm).getNextStartedActivity();
         MyAddressListActivity list = addressPicker(toList);
         act.accept(list);

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,12 +86,14 @@ public class CirclePostTest extends AppTestBase {
         layout(imgs);
         imgs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
         Intent picker = shadowOf(publish).getNextStartedActivity();
-        File pic = File.createTempFile("pic", ".png");
-        Files.write(pic.toPath(), new byte[]{1, 2, 3});
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(pic.getPath());
+        for (int size : new int[] {3, 300}) { // picked small, then large
+            File pic = File.createTempFile("pic", ".png");
+            Files.write(pic.toPath(), new byte[size]);
+            paths.add(pic.getPath());
+        }
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-        assertEquals(2, imgs.getAdapter().getItemCount());
+        assertEquals(3, imgs.getAdapter().getItemCount());
 
         type(publish, R.id.edit_content, "新买的播种机到了");
         click(publish, R.id.tv_release);
@@ -103,7 +107,15 @@ public class CirclePostTest extends AppTestBase {
         BaseQuickAdapter<FarmerListResult.Data.Rows, ?> feed = (BaseQuickAdapter) ((RecyclerView) tab.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> feed.getData().size() > 0 && "新买的播种机到了".equals(feed.getItem(0).getContent()));
         assertEquals("李四", feed.getItem(0).getClientName());
-        assertEquals(1, feed.getItem(0).getImgs().size());
+        // stored in the order picked
+        assertEquals(2, feed.getItem(0).getImgs().size());
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(System.getProperty("nft.baseUrl") + feed.getItem(0).getImgs().get(i).getUrl()).openStream()) {
+                int size = 0;
+                while (in.read() >= 0) size++;
+                assertEquals(i == 0 ? 3 : 300, size);
+            }
+        }
 
         // my own page (tab 我的) lists it first; its detail lets the owner delete it
         android.support.design.widget.TabLayout tabs = tab.findViewById(R.id.layout_tab);

@@ -99,7 +99,7 @@ public class MyCircleTest extends AppTestBase {
         myCircle(mine);
         View root = mine.getWindow().getDecorView();
         String followers = text(root, R.id.tv_attention_my_num);
-        click(mine, R.id.tv_attention_my);
+        press(mine.findViewById(R.id.tv_attention_my));
         MyAttentionActivity fans = next(mine, MyAttentionActivity.class);
         assertEquals("关注我的人", text(fans.getWindow().getDecorView(), R.id.tv_title));
         List<MyFollowListResult.Data.Rows> rows = follows(fans);
@@ -110,7 +110,7 @@ public class MyCircleTest extends AppTestBase {
         waitForToast("关注成功");
         waitFor(() -> "取消关注".equals(((android.widget.TextView) followButton(fans, 0)).getText().toString()));
 
-        click(mine, R.id.tv_my_attention);
+        press(mine.findViewById(R.id.tv_my_attention));
         MyAttentionActivity mySide = next(mine, MyAttentionActivity.class);
         assertEquals("我关注的人", text(mySide.getWindow().getDecorView(), R.id.tv_title));
         rows = follows(mySide);

@@ -16,6 +16,8 @@ import com.garravex.nft_client.activity.UserLoginActivity;
 import com.garravex.nft_client.bean.QuestionInfoResult;
 import com.garravex.nft_client.bean.QuestionListResult;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -128,8 +130,12 @@ public class QuestionTest extends AppTestBase {
         QuestionAndAnswerInfoActivity guest = detail(2);
         click(guest, R.id.tv_praise_num);
         assertEquals(UserLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
-
         login("13800000002");
+        // back from the login, the same tap now likes the question
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(guest);
+        click(guest, R.id.tv_praise_num);
+        waitForToast("点赞成功");
+
         QuestionAndAnswerInfoActivity info = detail(70);
         assertEquals(View.VISIBLE, info.findViewById(R.id.tv_delete).getVisibility());
         click(info, R.id.tv_delete);

@@ -58,7 +58,7 @@ public class GoodsListTest extends AppTestBase {
         assertEquals("[3, 1, 2]", ids(ad).toString());
         assertEquals("金穗 玉米种子 1千克/袋", text(layout(rv), 0, R.id.title));
         int before = cartNum();
-        assertTrue(rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.line_add).performClick());
+        press(rv.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.line_add));
         waitForToast("加入购物车成功");
         assertEquals(before + 1, cartNum());
         clickRow(rv, 1);
@@ -74,7 +74,7 @@ public class GoodsListTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         BaseQuickAdapter ad = (BaseQuickAdapter) rv.getAdapter();
         waitFor(() -> ad.getData().size() == 3);
-        assertTrue(layout(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_add).performClick());
+        press(layout(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_add));
         assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
         waitFor(() -> "没有更多数据".equals(HomeTabTest.lastRow(rv)));
         assertTrue(a.findViewById(R.id.refresh).isEnabled());

@@ -69,7 +69,7 @@ public class SearchTest extends AppTestBase {
         type(a, R.id.search_text, "");
         waitFor(() -> adapter(a, R.id.recycler_view_history).getData().size() == 2);
         history = layout(a.findViewById(R.id.recycler_view_history));
-        assertTrue(history.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.line_delete).performClick());
+        press(history.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.line_delete));
         waitForToast("清除成功");
         waitFor(() -> adapter(a, R.id.recycler_view_history).getData().isEmpty());
     }

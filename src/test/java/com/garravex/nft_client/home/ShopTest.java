@@ -84,11 +84,13 @@ public class ShopTest extends AppTestBase {
         assertEquals("满200.00可用", text(coupons, 0, R.id.fullPrice));
         assertTrue(coupons.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_get_coupon).performClick());
         waitForToast("领取成功");
+        assertEquals("满200减25元", text(layout(v.findViewById(R.id.recycler_view)), 0, R.id.tv_preferential));
         cats.getTabAt(2).select();
         waitFor(() -> ids(home).toString().equals("[5]"));
         RecyclerView rows = layout(v.findViewById(R.id.recycler_view));
+        assertEquals("", text(rows, 0, R.id.tv_preferential)); // goods 5 has no promotion
         int before = cartNum();
-        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_go_to_cart).performClick());
+        press(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_go_to_cart));
         waitForToast("加入购物车成功");
         assertEquals(before + 1, cartNum());
         clickRow(rows, 0);
@@ -114,7 +116,7 @@ public class ShopTest extends AppTestBase {
         BaseQuickAdapter home = goods(a, 0, ShopHomeFragment.class);
         waitFor(() -> home.getData().size() == 2);
         RecyclerView rows = layout(fragment(a, ShopHomeFragment.class).getView().findViewById(R.id.recycler_view));
-        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_go_to_cart).performClick());
+        press(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_go_to_cart));
         assertEquals(UserLoginActivity.class.getName(), next(a).getComponent().getClassName());
         login("13800000002");
         click(a, R.id.collect);

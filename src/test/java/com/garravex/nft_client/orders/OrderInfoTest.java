@@ -14,6 +14,7 @@ import com.garravex.nft_client.bean.OrderInfoResult;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrderInfoTest extends OrdersBase {
@@ -33,11 +34,11 @@ public class OrderInfoTest extends OrdersBase {
         assertEquals("微信支付", text(a, R.id.tv_pay_type));
         assertTrue(text(a, R.id.tv_address).endsWith("幸福村3组8号"));
 
-        click(a, R.id.tv_confirm2);
+        press(a.findViewById(R.id.tv_confirm2));
         Intent review = next(a);
         assertEquals(ReleaseReviewActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(3, review.getIntExtra("orderId", 0));
-        click(a, R.id.tv_confirm1);
+        press(a.findViewById(R.id.tv_confirm1));
         Intent ret = next(a);
         assertEquals(OrderReturnGoodsActivity.class.getName(), ret.getComponent().getClassName());
         assertEquals(2, ((OrderInfoResult.Data) ret.getSerializableExtra("data")).getItems().size());
@@ -67,6 +68,14 @@ public class OrderInfoTest extends OrdersBase {
         Intent pay = next(unpaid);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(38.0, pay.getDoubleExtra("price", 0), 0.001);
+    }
+
+    @Test
+    public void anOrderInAfterSaleOffersNoActions() {
+        MyOrderInfoActivity a = detail(4);
+        assertEquals("售后处理中", text(a, R.id.order_describe));
+        assertFalse(a.findViewById(R.id.tv_confirm1).isShown());
+        assertFalse(a.findViewById(R.id.tv_confirm2).isShown());
     }
 
     @Test

@@ -66,6 +66,8 @@ public class OrderListTest extends OrdersBase {
         assertEquals("已取消", text(again, R.id.tv_state));
         again.findViewById(R.id.btn2).performClick();
         waitForToast("添加购物车成功");
+        later(1000); // the list asks for its next page by itself; the first page's rows stay
+        assertTrue(find(cancelled, 170) >= 0);
 
         // an order being returned offers buying again too
         ShadowToast.reset();

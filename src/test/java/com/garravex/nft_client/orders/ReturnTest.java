@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,9 @@ public class ReturnTest extends OrdersBase {
         assertEquals("待商家审核", text(info, R.id.tv_type_reject));
         assertEquals("2", text(info, R.id.tv_returns_num));
         assertEquals("¥44.00", text(info, R.id.tv_return_price));
+        // awaiting review: no merchant address or extra charge yet
+        assertFalse(info.findViewById(R.id.shipping_address).isShown());
+        assertFalse(info.findViewById(R.id.tv_returns_add_price_name).isShown());
         shadowOf(goods).receiveResult(formIntent, 214, new Intent());
         assertTrue(goods.isFinishing());
         assertEquals("退货中", text(rowOf(tab(open(MyOrderListActivity.class, "type", 0), 0), 175), R.id.tv_state));
@@ -81,6 +85,7 @@ public class ReturnTest extends OrdersBase {
     public void approvedReturnIsShippedBack() {
         ReturnItemInfoActivity a = info(1);
         assertEquals("待用户发货", text(a, R.id.tv_type_reject));
+        assertEquals("收货地址:河南省 郑州市 中牟县城关镇农机大道12号", text(a, R.id.shipping_address));
         assertEquals(View.VISIBLE, a.findViewById(R.id.send_back).getVisibility());
         click(a, R.id.tv_submit);
         waitForToast("请填写物流公司名称");
@@ -103,6 +108,7 @@ public class ReturnTest extends OrdersBase {
         ReturnItemInfoActivity a = info(170);
         assertEquals("审核拒绝", text(a, R.id.tv_type_reject));
         assertEquals("拒绝理由:照片不清晰", text(a, R.id.tv_reject_note));
+        assertFalse(a.findViewById(R.id.checkbox1).isShown());
         click(a, R.id.tv_click);
         OrderReturnGoodsActivity goods = follow(next(a), OrderReturnGoodsActivity.class);
         assertEquals("服务单号:THNO2026000178170", text(goods, R.id.tv_coder));

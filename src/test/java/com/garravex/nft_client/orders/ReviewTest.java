@@ -68,7 +68,7 @@ public class ReviewTest extends OrdersBase {
             layout(bar, 500, 100);
             tap(bar, 450, 50);
         }
-        click(a, R.id.radio_btn_zhong);
+        press(a.findViewById(R.id.radio_btn_zhong));
         pickPhoto(a, R.id.img_recycler_view);
         click(a, R.id.tv_release);
         waitForToast("评价成功");

@@ -14,6 +14,7 @@ import com.garravex.nft_client.AppTestBase;
 import com.garravex.nft_client.R;
 import com.garravex.nft_client.activity.MainActivity;
 import com.garravex.nft_client.activity.MainActivity2;
+import com.garravex.nft_client.activity.UserInfoActivity;
 import com.garravex.nft_client.activity.UserLoginActivity;
 import com.garravex.nft_client.http.HttpServices;
 import com.garravex.nft_client.http.ServiceGenerator;
@@ -21,6 +22,7 @@ import com.garravex.nft_client.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -84,7 +86,8 @@ public class MainScreensTest extends AppTestBase {
         String token = (String) SpUtils.get("token", "");
         assertEquals("200", ServiceGenerator.createService(HttpServices.class).addCart(3, 1, token)
                 .execute().body().getResult().getCode());
-        Activity main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ActivityController<MainActivity2> screen = Robolectric.buildActivity(MainActivity2.class).setup();
+        Activity main = screen.get();
         QBadgeView badge = first((View) main.findViewById(R.id.btn_cart).getParent(), QBadgeView.class);
         waitFor(() -> badge.getBadgeNumber() == 3);
         click(main, R.id.ratingBar2);
@@ -96,6 +99,13 @@ public class MainScreensTest extends AppTestBase {
         click(main, R.id.ratingBar3);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.no_srocllview_page)).getCurrentItem());
         waitForText(main, "赵六");
+
+        // logging out in the user centre goes back to the main screen, without the cart's count
+        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        click(centre, R.id.btn_logout);
+        waitFor(centre::isFinishing);
+        screen.newIntent(shadowOf(centre).getNextStartedActivity());
+        waitFor(() -> badge.getBadgeNumber() == 0);
     }
 
     @Test
