@@ -87,12 +87,15 @@ public class CirclePostTest extends AppTestBase {
         imgs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img).performClick();
         Intent picker = shadowOf(publish).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<>();
-        for (int size : new int[] {3, 300}) { // picked small, then large
+        for (int size : new int[] {3, 300, 30}) { // picked small, then large, then one taken out again
             File pic = File.createTempFile("pic", ".png");
             Files.write(pic.toPath(), new byte[size]);
             paths.add(pic.getPath());
         }
         shadowOf(publish).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
+        assertEquals(4, imgs.getAdapter().getItemCount());
+        later(20);
+        press(imgs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_close));
         assertEquals(3, imgs.getAdapter().getItemCount());
 
         type(publish, R.id.edit_content, "新买的播种机到了");

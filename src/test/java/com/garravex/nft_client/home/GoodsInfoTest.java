@@ -34,6 +34,7 @@ import static com.garravex.nft_client.home.HomeTabTest.layout;
 import static com.garravex.nft_client.home.HomeTabTest.next;
 import static com.garravex.nft_client.home.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,11 @@ public class GoodsInfoTest extends AppTestBase {
         assertEquals("商品评价(2)", ((TextView) v.findViewById(R.id.tv_review_num)).getText().toString());
         assertEquals("丰收种业", ((TextView) v.findViewById(R.id.tv_shop_name)).getText().toString());
 
-        // coupon: taken once, refused the second time
+        // coupon: the popup's close button closes it; a coupon is taken once, refused the second time
+        assertTrue(v.findViewById(R.id.tv_get_securities).performClick());
+        waitFor(() -> popup().findViewById(R.id.guan_bi).getHeight() > 0);
+        press(popup().findViewById(R.id.guan_bi));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertTrue(v.findViewById(R.id.tv_get_securities).performClick());
         RecyclerView coupons = layout(popup().findViewById(R.id.recycler_view));
         assertEquals("满50.00可用", text(coupons, 0, R.id.fullPrice));
