@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ShopServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -44,6 +45,7 @@ public class ShopServer {
 
     public Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Integer> broken = new ConcurrentHashMap<>();
     private final Path uploads;
     private final HttpServer http;
 
@@ -86,7 +88,15 @@ public class ShopServer {
 
     /** Puts the state back to the seed, so that each test case starts from it. */
     public static synchronized void reset() {
-        if (running != null) running.store = new Store();
+        if (running != null) {
+            running.store = new Store();
+            running.broken.clear();
+        }
+    }
+
+    /** For tests: until the next reset, answers path with this HTTP status, or drops the connection (0). */
+    public static synchronized void breakPath(String path, int status) {
+        running.broken.put(path, status);
     }
 
     public static void main(String[] args) {
@@ -98,6 +108,12 @@ public class ShopServer {
         byte[] out;
         String type = "application/json; charset=UTF-8";
         int status = 200;
+        Integer broke = broken.get(path);
+        if (broke != null) {
+            if (broke != 0) ex.sendResponseHeaders(broke, -1);
+            ex.close();
+            return;
+        }
         try {
             if (path.startsWith("upload/")) {
                 Path f = uploads.resolve(path.substring(7)).normalize();

@@ -22,7 +22,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private static final int LOADING_VIEW = 0x222;
     private static final int FOOTER_VIEW = 0x333;
     private static final int EMPTY_VIEW = 0x555;
-    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2;
+    private static final int LOAD_DEFAULT = 0, LOAD_LOADING = 1, LOAD_END = 2, LOAD_FAIL = 3;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -185,6 +185,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadStatus(LOAD_END, false);
     }
 
+    /** The page asked for failed: the load-more row offers to ask again when tapped. */
+    public void loadMoreFail() {
+        setLoadStatus(LOAD_FAIL, true);
+    }
+
     private void setLoadStatus(int status, boolean nextLoadEnable) {
         if (getLoadMoreViewCount() == 0) return;
         mLoading = false;
@@ -299,7 +304,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case EMPTY_VIEW:
                 break;
             case LOADING_VIEW:
-                ((TextView) holder.itemView).setText(mLoadStatus == LOAD_END ? "没有更多数据" : "正在加载...");
+                ((TextView) holder.itemView).setText(mLoadStatus == LOAD_END ? "没有更多数据" : mLoadStatus == LOAD_FAIL ? "加载失败，点击重试" : "正在加载...");
+                holder.itemView.setOnClickListener(mLoadStatus != LOAD_FAIL ? null : new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mLoadStatus = LOAD_DEFAULT;
+                        autoLoadMore();
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                });
                 autoLoadMore();
                 break;
             default:
