@@ -201,7 +201,7 @@ public class AiterUserInfoActivity extends BaseActivity2 {
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
 
-                Log.e("------->>", t.getMessage());
+                Log.e("------->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });

@@ -65,6 +65,9 @@ public class GoodsInfoReviewAdapter extends BaseQuickAdapter<ItemInfoResult.Data
 
 
             List<String> imgs = item.getImgs();
+            // the slots this review leaves empty drop the pictures of the row's earlier review
+            Glide.clear((ImageView) helper.getView(R.id.img_2));
+            Glide.clear((ImageView) helper.getView(R.id.img_3));
 
             if(imgs.size()==1){
                 Glide.with(mContext)

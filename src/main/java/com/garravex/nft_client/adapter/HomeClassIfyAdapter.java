@@ -8,7 +8,7 @@ import com.garravex.nft_client.bean.HomeDataResult;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,13 +29,14 @@ public class HomeClassIfyAdapter extends BaseQuickAdapter<HomeDataResult.Data.Ca
 
         helper.setText(R.id.text,item.getName());
 
-        // final so the anonymous target below can capture the view.
+        // final so the anonymous target below can capture the view; the target is tied to the view,
+        // so a load for the row's next item cancels this one.
         final CircleImageView view = helper.getView(R.id.img);
         Glide.with(mContext)
                 .load("http://img.shop.example/"+item.getUrl())
                 .error(R.drawable.err)
                 .placeholder(R.drawable.err)
-                .into(new SimpleTarget<GlideDrawable>() {
+                .into(new ViewTarget<CircleImageView, GlideDrawable>(view) {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         view.setImageDrawable(resource);

@@ -72,11 +72,12 @@ public class MyCircleAdapter extends BaseQuickAdapter<FarmerMyListResult.Data.Ro
             helper.setGone(R.id.line_imgs, false);
         } else if (item.getImgs().size() == 1) {
             // One image goes into img1. Its row line_img1 is shown, the second row is hidden, and
-            // img3 is hidden.
+            // img2 and img3 are hidden.
             helper.setGone(R.id.line_imgs, true);
             helper.setGone(R.id.line_img1, true);
             helper.setGone(R.id.line_img2, false);
             helper.setGone(R.id.img1, true);
+            helper.setGone(R.id.img2, false);
             helper.setGone(R.id.img3, false);
             Glide.with(helper.itemView.getContext()).load("http://img.example/" + item.getImgs().get(0).getUrl()).placeholder(R.drawable.err).into((ImageView) helper.getView(R.id.img1));
         } else if (item.getImgs().size() == 2) {

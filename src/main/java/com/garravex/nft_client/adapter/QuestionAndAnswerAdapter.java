@@ -83,10 +83,13 @@ public class QuestionAndAnswerAdapter extends BaseQuickAdapter<QuestionListResul
             } else if (urlList.size() == 1) {
                 ivNgrid.setVisibility(View.GONE);
                 imgOne.setVisibility(View.VISIBLE);
-                // Sizing happens only when the bitmap arrives, after convert has returned.
+                // Sizing happens only when the bitmap arrives, after convert has returned, and only
+                // if the row still shows this post.
+                imgOne.setTag(R.id.img_one, urlList.get(0));
                 Glide.with(mContext).load(urlList.get(0)).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (!urlList.get(0).equals(imgOne.getTag(R.id.img_one))) return;
                         //获取原图的宽，高
                         int mImageWidth = resource.getWidth();
                         int mImageHeight = resource.getHeight();

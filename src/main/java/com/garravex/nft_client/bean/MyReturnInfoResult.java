@@ -23,7 +23,7 @@ public class MyReturnInfoResult implements Serializable {
         return data;
     }
 
-    public class Result {
+    public class Result implements Serializable {
         private String code;
         private String message;
 

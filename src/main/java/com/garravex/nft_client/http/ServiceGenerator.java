@@ -29,13 +29,23 @@ public class ServiceGenerator {
                     .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS) //读取超时
                     .cookieJar(new CookieJar() { //管理Cookie
                         @Override
-                        public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
-                            //按主机保存Cookie
-                            cookieStore.put(httpUrl.host(), cookies);
+                        public synchronized void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
+                            //按主机保存Cookie; a new cookie replaces only the saved one of its name
+                            List<Cookie> saved = new ArrayList<Cookie>(cookies);
+                            if (cookieStore.containsKey(httpUrl.host())) {
+                                for (Cookie old : cookieStore.get(httpUrl.host())) {
+                                    boolean replaced = false;
+                                    for (Cookie cookie : cookies) {
+                                        replaced |= cookie.name().equals(old.name());
+                                    }
+                                    if (!replaced) saved.add(old);
+                                }
+                            }
+                            cookieStore.put(httpUrl.host(), saved);
                         }
 
                         @Override
-                        public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+                        public synchronized List<Cookie> loadForRequest(HttpUrl httpUrl) {
                             List<Cookie> cookies = cookieStore.get(httpUrl.host());
                             // A host with no saved cookies gets an empty list rather than null.
                             return cookies != null ? cookies : new ArrayList<Cookie>();

@@ -3,23 +3,30 @@ package com.garravex.nft_client.circle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garravex.nft_client.AppTestBase;
 import com.garravex.nft_client.R;
 import com.garravex.nft_client.activity.FarmerListResult;
 import com.garravex.nft_client.activity.MyAttentionActivity;
 import com.garravex.nft_client.activity.MyCircleActivity;
+import com.garravex.nft_client.adapter.MyCircleAdapter;
+import com.garravex.nft_client.bean.FarmerMyListResult;
 import com.garravex.nft_client.bean.MyFollowListResult;
 import com.garravex.nft_client.fragment.CircleFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.garravex.nft_client.circle.CirclePostTest.myCircle;
@@ -122,5 +129,22 @@ public class MyCircleTest extends AppTestBase {
         waitForToast("取消关注成功");
         BaseQuickAdapter<MyFollowListResult.Data.Rows, ?> ad = (BaseQuickAdapter) ((RecyclerView) mySide.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> ad.getData().stream().noneMatch(r -> "张三".equals(r.getRealName())));
+    }
+
+    @Test
+    public void aRowReboundFromFourPicturesToOneShowsOnlyOne() {
+        Gson gson = new Gson();
+        String four = "{\"content\":\"四张\",\"addTime\":1700000000000,\"imgs\":[{\"url\":\"a\"},{\"url\":\"b\"},{\"url\":\"c\"},{\"url\":\"d\"}]}";
+        String one = "{\"content\":\"一张\",\"addTime\":1700000000000,\"imgs\":[{\"url\":\"a\"}]}";
+        MyCircleAdapter adapter = new MyCircleAdapter(R.layout.item_my_circle, new ArrayList<>(Arrays.asList(
+                gson.fromJson(four, FarmerMyListResult.Data.Rows.Lists.class), gson.fromJson(one, FarmerMyListResult.Data.Rows.Lists.class))));
+        RecyclerView rv = new RecyclerView(RuntimeEnvironment.getApplication());
+        rv.setLayoutManager(new LinearLayoutManager(rv.getContext()));
+        rv.setAdapter(adapter);
+        BaseViewHolder row = adapter.onCreateViewHolder(rv, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1); // the row recycled for the next post
+        assertEquals(View.VISIBLE, row.getView(R.id.img1).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.img2).getVisibility());
     }
 }
