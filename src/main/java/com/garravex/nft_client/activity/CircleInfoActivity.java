@@ -341,6 +341,13 @@ public class CircleInfoActivity extends BaseActivity2 {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // a login on another screen changes the token
+        token = (String) SpUtils.get("token", "");
+    }
+
+    @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.img_back:
@@ -374,6 +381,7 @@ public class CircleInfoActivity extends BaseActivity2 {
     }
 
     private void isFollow() {
+        if (mData == null) return;
         LoadingDialog.show(CircleInfoActivity.this);
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         // This needs mData from a completed getInfo. It posts the author's clientId, and the

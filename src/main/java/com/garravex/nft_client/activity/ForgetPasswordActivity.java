@@ -181,7 +181,7 @@ public class ForgetPasswordActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<NoDataResult> call, Throwable t) {
-                Log.e("----.", t.getMessage());
+                Log.e("----.", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });

@@ -247,11 +247,12 @@ public class MainActivity extends BaseActivity2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        int currentItem = noSrocllviewPage.getCurrentItem();
-        // This lookup assumes fragmentList is in pager page order.
-        Fragment current = fragmentList.get(currentItem);
-        // Only the circle page has an emotion keyboard that may consume the back press
+        // The page the pager shows. getItem builds its own fragments, so those in fragmentList
+        // never get a view.
+        Fragment current = myAdapter.currentFragment;
+        // Only the circle page has an emotion keyboard that may consume the back press, once bound
         if (keyCode == KeyEvent.KEYCODE_BACK && current instanceof CircleFragment
+                && ((CircleFragment) current).emotionKeyboard != null
                 && ((CircleFragment) current).emotionKeyboard.interceptBackPress()) {
             return true;
         }

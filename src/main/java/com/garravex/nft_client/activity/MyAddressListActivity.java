@@ -208,7 +208,7 @@ public class MyAddressListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<AddressListResult> call, Throwable t) {
-                Log.e("----->",t.getMessage());
+                Log.e("----->","" + t.getMessage());
                 refresh.setRefreshing(false);
 
             }
@@ -271,7 +271,7 @@ public class MyAddressListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("------->>",t.getMessage());
+                Log.e("------->>","" + t.getMessage());
             }
         });
     }

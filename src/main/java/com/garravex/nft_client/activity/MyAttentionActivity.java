@@ -236,13 +236,22 @@ public class MyAttentionActivity extends BaseActivity2 {
                             myAttentionAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(MyAttentionActivity.this, body.getResult().getMessage());
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyAttentionActivity.this.page == page) {
+                                MyAttentionActivity.this.page--;
+                                myAttentionAdapter.loadMoreFail();
+                            }
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
-
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyAttentionActivity.this.page == page) {
+                        MyAttentionActivity.this.page--;
+                        myAttentionAdapter.loadMoreFail();
+                    }
                 }
             });
         } else if (type == 2) {
@@ -274,16 +283,30 @@ public class MyAttentionActivity extends BaseActivity2 {
                         } else if (body.getResult().getCode().equals("-98")) {
 
                             ToastUtils.showToast(MyAttentionActivity.this, "登录过期");
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyAttentionActivity.this.page == page) {
+                                MyAttentionActivity.this.page--;
+                                myAttentionAdapter.loadMoreFail();
+                            }
                         } else {
 
                             ToastUtils.showToast(MyAttentionActivity.this, body.getResult().getMessage());
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyAttentionActivity.this.page == page) {
+                                MyAttentionActivity.this.page--;
+                                myAttentionAdapter.loadMoreFail();
+                            }
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
-
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyAttentionActivity.this.page == page) {
+                        MyAttentionActivity.this.page--;
+                        myAttentionAdapter.loadMoreFail();
+                    }
                 }
             });
         }

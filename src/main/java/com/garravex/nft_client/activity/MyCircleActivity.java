@@ -229,15 +229,29 @@ public class MyCircleActivity extends BaseActivity2 {
 
                         }else if (body.getResult().getCode().equals("-98")){
                             ToastUtils.showToast(MyCircleActivity.this,"登录过期");
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyCircleActivity.this.page == page) {
+                                MyCircleActivity.this.page--;
+                                myCircleAdapter.loadMoreFail();
+                            }
                         }else {
                             ToastUtils.showToast(MyCircleActivity.this, body.getResult().getMessage());
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyCircleActivity.this.page == page) {
+                                MyCircleActivity.this.page--;
+                                myCircleAdapter.loadMoreFail();
+                            }
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
-
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCircleActivity.this.page == page) {
+                        MyCircleActivity.this.page--;
+                        myCircleAdapter.loadMoreFail();
+                    }
                 }
             });
 
@@ -250,12 +264,12 @@ public class MyCircleActivity extends BaseActivity2 {
                 public void onResponse(Call<FarmerMyListResult> call, Response<FarmerMyListResult> response) {
                     if (response.isSuccessful()) {
                         FarmerMyListResult body = response.body();
-                        // Name and status are read before the result code is checked. The
-                        // blacklist dialog uses them later.
-                        name = body.getData().getName();
-                        status = body.getData().getStatus();
-                        Log.d(TAG, "onResponse: " + status);
                         if (body.getResult().getCode().equals("200")) {
+                            // Name and status come only with a successful answer. The
+                            // blacklist dialog uses them later.
+                            name = body.getData().getName();
+                            status = body.getData().getStatus();
+                            Log.d(TAG, "onResponse: " + status);
 
                             // Viewing your own id through the clientId extra still hides the
                             // blacklist button.
@@ -310,6 +324,11 @@ public class MyCircleActivity extends BaseActivity2 {
 
                         } else {
                             ToastUtils.showToast(getApplication(), body.getResult().getMessage());
+                            refresh.setRefreshing(false);
+                            if (page != 1 && MyCircleActivity.this.page == page) {
+                                MyCircleActivity.this.page--;
+                                myCircleAdapter.loadMoreFail();
+                            }
                         }
                     }
 
@@ -317,7 +336,11 @@ public class MyCircleActivity extends BaseActivity2 {
 
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
-
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCircleActivity.this.page == page) {
+                        MyCircleActivity.this.page--;
+                        myCircleAdapter.loadMoreFail();
+                    }
                 }
             });
         }

@@ -197,7 +197,7 @@ public class MyDemandInfoActivity extends BaseActivity2 {
             @Override
             public void onFailure(Call<DemandInfoResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("---->", t.getMessage());
+                Log.e("---->", "" + t.getMessage());
             }
         });
     }

@@ -216,7 +216,7 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<QuestionInfoResult> call, Throwable t) {
-                Log.e("---->>", t.getMessage());
+                Log.e("---->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });

@@ -123,8 +123,11 @@ public class SearchActivity extends BaseActivity2 {
                 // instead of appending.
                 page = 1;
                 String trim = searchText.getText().toString().trim();
-                if (!trim.isEmpty()){
+                if (!trim.isEmpty() && goodsListAdapter != null){
                     search(trim,deviceSoftwareVersion);
+                }else if (!trim.isEmpty()){
+                    // nothing searched yet: submit sets the goods list up
+                    refresh.setRefreshing(false);
                 }else {
                     ToastUtils.showToast(SearchActivity.this,"请输入搜索内容");
                 }

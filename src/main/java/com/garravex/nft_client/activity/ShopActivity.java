@@ -67,15 +67,15 @@ public class ShopActivity extends BaseActivity2 {
     @BindView(R.id.tool_bar_layout)
     CollapsingToolbarLayout toolBarLayout;
     /**
-     * Both lists are rebuilt by setPager on every shop response, and they stay null until the
-     * first one arrives.
+     * Both lists are rebuilt by setPager on every shop response. Until the first one arrives
+     * fragments is null and titleImgs empty.
      */
     private List<Fragment> fragments;
     /**
      * Tab icons in tab order. They are hidden while the app bar is collapsed so that only the tab
      * text remains.
      */
-    private List<View> titleImgs;
+    private List<View> titleImgs = new ArrayList<>();
     private int id;
     private String token;
     /**

@@ -176,4 +176,22 @@ public class CirclePostTest extends AppTestBase {
         waitForToast("删除成功");
         waitFor(() -> comments(info).size() == before);
     }
+
+    @Test
+    public void followAPostThatFailedToLoadAndAfterALoginElsewhere() {
+        CircleInfoActivity gone = Robolectric.buildActivity(CircleInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleInfoActivity.class).putExtra("id", 99)).setup().get();
+        waitForToast("动态不存在");
+        click(gone, R.id.tv_follow); // nothing to follow
+        org.robolectric.android.controller.ActivityController<CircleInfoActivity> c = Robolectric.buildActivity(CircleInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CircleInfoActivity.class).putExtra("id", 2)).setup();
+        CircleInfoActivity info = c.get();
+        View root = info.getWindow().getDecorView();
+        waitFor(() -> "王五".equals(text(root, R.id.tv_name)));
+        login("13800000002");
+        c.pause().resume();
+        click(info, R.id.tv_follow);
+        waitForToast("关注成功");
+        waitFor(() -> "√已关注".equals(text(root, R.id.tv_follow)));
+    }
 }

@@ -18,6 +18,7 @@ import com.garravex.nft_client.adapter.MyCircleAdapter;
 import com.garravex.nft_client.bean.FarmerMyListResult;
 import com.garravex.nft_client.bean.MyFollowListResult;
 import com.garravex.nft_client.fragment.CircleFragment;
+import com.garravex.nft_client.utils.SpUtils;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.ShopServer;
 
 import static com.garravex.nft_client.circle.CirclePostTest.myCircle;
 import static com.garravex.nft_client.circle.CirclePostTest.next;
@@ -146,5 +149,29 @@ public class MyCircleTest extends AppTestBase {
         adapter.onBindViewHolder(row, 1); // the row recycled for the next post
         assertEquals(View.VISIBLE, row.getView(R.id.img1).getVisibility());
         assertEquals(View.GONE, row.getView(R.id.img2).getVisibility());
+    }
+
+    /** Opens a list screen and waits for its first load, 500 ms after it opens, to stop the spinner. */
+    private static void loadEnds(Class<? extends Activity> screen, String extra, int value) {
+        Activity a = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, value)).setup().get();
+        later(600);
+        android.support.v4.widget.SwipeRefreshLayout refresh = a.findViewById(R.id.refresh);
+        waitFor(() -> !refresh.isRefreshing());
+    }
+
+    @Test
+    public void aFailedListLoadStopsTheSpinner() {
+        SpUtils.put("token", "x"); // a login that has expired
+        loadEnds(MyAttentionActivity.class, "type", 1);
+        loadEnds(MyAttentionActivity.class, "type", 2);
+        loadEnds(MyCircleActivity.class, "clientId", 0);
+        loadEnds(MyCircleActivity.class, "clientId", 99); // no such farmer
+        for (String path : new String[] {"myfollow", "followme", "mylist", "client"}) {
+            ShopServer.breakPath("api/user/farmer/" + path, 0);
+        }
+        loadEnds(MyAttentionActivity.class, "type", 1);
+        loadEnds(MyAttentionActivity.class, "type", 2);
+        loadEnds(MyCircleActivity.class, "clientId", 0);
+        loadEnds(MyCircleActivity.class, "clientId", 3);
     }
 }

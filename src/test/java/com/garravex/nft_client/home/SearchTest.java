@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.garravex.nft_client.activity.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import static com.garravex.nft_client.home.HomeTabTest.clickRow;
 import static com.garravex.nft_client.home.HomeTabTest.layout;
@@ -38,13 +41,24 @@ public class SearchTest extends AppTestBase {
         return Robolectric.buildActivity(SearchActivity.class).setup().get();
     }
 
+    /** A pull on the list: the spinner shows and the list's refresh listener runs. */
+    static void pull(SwipeRefreshLayout refresh) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
     @Test
-    public void searchKeepsHistoryAndClearsIt() {
+    public void searchKeepsHistoryAndClearsIt() throws Exception {
         SearchActivity a = open("home-search-1");
         waitFor(() -> adapter(a, R.id.recycler_view_history) != null);
         assertTrue(adapter(a, R.id.recycler_view_history).getData().isEmpty());
 
         type(a, R.id.search_text, "种子");
+        SwipeRefreshLayout refresh = a.findViewById(R.id.refresh);
+        pull(refresh); // before any search
+        waitFor(() -> !refresh.isRefreshing());
         click(a, R.id.tv_submit);
         RecyclerView goods = a.findViewById(R.id.recycler_view_goods);
         waitFor(() -> adapter(a, R.id.recycler_view_goods).getData().size() == 3);

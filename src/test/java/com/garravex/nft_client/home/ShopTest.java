@@ -141,4 +141,14 @@ public class ShopTest extends AppTestBase {
         click(a, R.id.img_back);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void collapsingTheBarBeforeTheShopCame() {
+        server.ShopServer.breakPath("api/user/company/info", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class).putExtra("id", 2);
+        ShopActivity a = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+        // the shop never came, so no tab icons are there to hide
+        ((android.support.design.widget.AppBarLayout) a.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
 }
