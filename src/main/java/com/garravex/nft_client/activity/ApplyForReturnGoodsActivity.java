@@ -302,7 +302,7 @@ public class ApplyForReturnGoodsActivity extends BaseActivity2 {
                             //当退货数量小于1时   给出提示
                             ToastUtils.showToast(ApplyForReturnGoodsActivity.this, "退货数量不能小于1");
                             //删除输入的0数据
-                            s.delete(index - 1, index);
+                            s.delete(Math.max(index - 1, 0), index);
                             editNum.setText("" + 1);
                             getReturnPrice();
                         } else if (Integer.parseInt(temp) <= Integer.parseInt(goodsNum)) {
@@ -425,6 +425,10 @@ public class ApplyForReturnGoodsActivity extends BaseActivity2 {
     @Override
     public void widgetClick(View v) {
         int type = getIntent().getIntExtra("type", 0);
+        // An empty quantity counts as 1, as hiding the keyboard would have made it.
+        if (type == 1 && editNum.getText().toString().trim().isEmpty()) {
+            editNum.setText("1");
+        }
         switch (v.getId()) {
             case R.id.img_back:
                 finish();
@@ -478,6 +482,7 @@ public class ApplyForReturnGoodsActivity extends BaseActivity2 {
     private void submit() {
 
         LoadingDialog.show(this);
+        FileImgs.clear();
 
         // Photos are optional. With an empty list no file parts are added and the request still
         // goes out.

@@ -232,7 +232,7 @@ public class ConfirmOrderActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<OrderSaveResult> call, Throwable t) {
-                Log.e("----->", t.getMessage());
+                Log.e("----->", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -291,6 +291,11 @@ public class ConfirmOrderActivity extends BaseActivity2 {
             helper.setText(R.id.tv_price, "¥" + DoubleUtils.stringDouble(item.getPayAmount()));
 
             final EditText view = helper.getView(R.id.edit_content);
+            // A recycled row shows this shop's note, and keeps the one watcher it got when first
+            // bound, which writes to the row's current position.
+            view.setText(item.getNote());
+            if (view.getTag() != null) return;
+            view.setTag(helper);
             view.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -205,8 +205,8 @@ public class GoodsListActivity extends BaseActivity2 {
         jsessionDataResultCall.enqueue(new Callback<JsessionDataResult>() {
             @Override
             public void onResponse(Call<JsessionDataResult> call, Response<JsessionDataResult> response) {
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     JsessionDataResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         ToastUtils.showToast(GoodsListActivity.this, "加入购物车成功");
@@ -220,7 +220,7 @@ public class GoodsListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("0----->>", t.getMessage());
+                Log.e("0----->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -289,9 +289,11 @@ public class GoodsListActivity extends BaseActivity2 {
                 getData();
                 break;
             case R.id.line_screening:
-                // The previous subcategory filter is dropped before the popup is rebuilt from a
-                // fresh category fetch.
+                // The previous subcategory filter is dropped, and the list reloaded without it,
+                // before the popup is rebuilt from a fresh category fetch.
                 platformCategoryIds = "";
+                page = 1;
+                getData();
                 getAllcategorys(platformCategoryId);
                 break;
             default:
@@ -374,13 +376,32 @@ public class GoodsListActivity extends BaseActivity2 {
                         refreshLayout.setEnabled(true);
                     } else {
                         ToastUtils.showToast(GoodsListActivity.this, body.getResult().getMessage());
+                        refreshLayout.setRefreshing(false);
+                        refreshLayout.setEnabled(true);
+                        if (page != 1 && GoodsListActivity.this.page == page) {
+                            GoodsListActivity.this.page--;
+                            goodsListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refreshLayout.setRefreshing(false);
+                    refreshLayout.setEnabled(true);
+                    if (page != 1 && GoodsListActivity.this.page == page) {
+                        GoodsListActivity.this.page--;
+                        goodsListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
-                Log.e("------>>", t.getMessage());
+                Log.e("------>>", "" + t.getMessage());
+                refreshLayout.setRefreshing(false);
+                refreshLayout.setEnabled(true);
+                if (page != 1 && GoodsListActivity.this.page == page) {
+                    GoodsListActivity.this.page--;
+                    goodsListAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -147,6 +147,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
      */
     @Override
     public void widgetClick(View v) {
+        if (mData == null && v.getId() != R.id.img_back) return;
         switch (v.getId()) {
             case R.id.img_back:
                 finish();
@@ -297,8 +298,8 @@ public class MyOrderInfoActivity extends BaseActivity2 {
         orderSaveResultCall.enqueue(new Callback<OrderSaveResult>() {
             @Override
             public void onResponse(Call<OrderSaveResult> call, Response<OrderSaveResult> response) {
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     OrderSaveResult body = response.body();
                     // Success is judged by the body's string code "200", separate from the HTTP
                     // status already checked by isSuccessful. The pay screen receives the amount
@@ -317,7 +318,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
             @Override
             public void onFailure(Call<OrderSaveResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("---->>", t.getMessage());
+                Log.e("---->>", "" + t.getMessage());
             }
         });
     }
@@ -334,8 +335,8 @@ public class MyOrderInfoActivity extends BaseActivity2 {
         orderInfoResultCall.enqueue(new Callback<OrderInfoResult>() {
             @Override
             public void onResponse(Call<OrderInfoResult> call, Response<OrderInfoResult> response) {
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     OrderInfoResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         // Type 2 gets a fixed message; the other types show whatever message the
@@ -356,7 +357,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
             @Override
             public void onFailure(Call<OrderInfoResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("------>", t.getMessage());
+                Log.e("------>", "" + t.getMessage());
             }
         });
     }
@@ -378,8 +379,8 @@ public class MyOrderInfoActivity extends BaseActivity2 {
         orderInfoResultCall.enqueue(new Callback<OrderInfoResult>() {
             @Override
             public void onResponse(Call<OrderInfoResult> call, Response<OrderInfoResult> response) {
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     OrderInfoResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         setOrderInfo(body.getData());
@@ -391,7 +392,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<OrderInfoResult> call, Throwable t) {
-                Log.e("-------->>", t.getMessage());
+                Log.e("-------->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });

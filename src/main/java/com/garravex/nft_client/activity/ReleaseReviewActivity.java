@@ -241,6 +241,7 @@ public class ReleaseReviewActivity extends BaseActivity2 {
 
     private void releaseReview(String content, float rating1, float rating2, float rating3) {
         LoadingDialog.show(this);
+        FileImgs.clear();
         for (int i = 0; i < photos.size(); i++) {
             // The output path is built from the photo's own path, e.g. "/a/b.jpg" gives "<external
             // storage>/download//a/b.jpg.jpg". Only the path returned by compressImage is
@@ -295,7 +296,7 @@ public class ReleaseReviewActivity extends BaseActivity2 {
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("------<<>>", t.getMessage());
+                Log.e("------<<>>", "" + t.getMessage());
 
             }
         });

@@ -180,7 +180,7 @@ public class ReturnItemInfoActivity extends BaseActivity2   {
             @Override
             public void onFailure(Call<MyReturnInfoResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("---->>", t.getMessage());
+                Log.e("---->>", "" + t.getMessage());
             }
         });
     }
@@ -321,6 +321,7 @@ public class ReturnItemInfoActivity extends BaseActivity2   {
             // Starts a new return request. Orders with source 1 go to one screen and all other
             // sources to another; both use request code 134.
             case R.id.tv_click:
+                if (mData == null) return;
                 if (mData.getOrm().getOrderSource() == 1) {
                     if (mData.getOrm().getIsCanReturn() == 1) {
                         Intent intent = new Intent(this, OrderReturnGoodsActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.garravex.nft_client.activity.MainActivity2;
 import com.garravex.nft_client.activity.MyAddressListActivity;
 import com.garravex.nft_client.activity.PayActivity;
 import com.garravex.nft_client.bean.AddressListResult;
+import com.garravex.nft_client.bean.OrderFreightResult;
 import com.garravex.nft_client.bean.OrderListResult;
 import com.garravex.nft_client.bean.OrderSaveResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -101,6 +103,26 @@ public class OrderPayTest extends CartFixture {
         shadowOf(main).receiveResult(toConfirm, Activity.RESULT_CANCELED, null);
         waitFor(() -> adapter(main).getData().size() == 1 && adapter(main).getData().get(0).getName().equals("绿田农资"));
         api().addressDelete(other, token()).execute();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedShopRowShowsAndKeepsItsOwnNote() throws Exception {
+        login("13800000003");
+        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, confirmIntent("{\"companys\":{"
+                + "\"1\":{\"companyId\":1,\"items\":{\"1\":{\"skuId\":1,\"qty\":1}}},"
+                + "\"2\":{\"companyId\":2,\"items\":{\"7\":{\"skuId\":7,\"qty\":1}}}}}")).setup().get();
+        RecyclerView shops = confirm.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<OrderFreightResult.Data.Companys, ?> ad = (BaseQuickAdapter<OrderFreightResult.Data.Companys, ?>) shops.getAdapter();
+        View first = row(shops, 0);
+        TextView note = first.findViewById(R.id.edit_content);
+        note.setText("请周末送");
+        // the row scrolls away and is bound again to the other shop, as the list reuses rows
+        ((RecyclerView.Adapter) ad).bindViewHolder(shops.getChildViewHolder(first), 1);
+        assertEquals("", note.getText().toString());
+        note.setText("放门口");
+        assertEquals("请周末送", ad.getData().get(0).getNote());
+        assertEquals("放门口", ad.getData().get(1).getNote());
     }
 
     /** Opens the picker from the confirm screen, acts in it, and hands its answer back. */

@@ -1,6 +1,7 @@
 package com.garravex.nft_client.home;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,10 +20,13 @@ import com.garravex.nft_client.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import server.ShopServer;
 
 import static com.garravex.nft_client.home.HomeTabTest.clickRow;
 import static com.garravex.nft_client.home.HomeTabTest.layout;
@@ -102,5 +106,30 @@ public class GoodsListTest extends AppTestBase {
         assertTrue(content.findViewById(R.id.tv_submit).performClick());
         waitFor(() -> ids(ad).toString().equals("[3, 1]"));
         assertTrue(!pop.isShowing());
+
+        // a tap on the bar drops the filter: closed without a choice, the list is unfiltered again
+        click(a, R.id.line_screening);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != pop);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        waitFor(() -> ids(ad).toString().equals("[3, 1, 2]"));
+    }
+
+    @Test
+    public void failedCallsReleaseTheScreen() throws Exception {
+        login("13800000002");
+        GoodsListActivity a = open(1);
+        RecyclerView rv = a.findViewById(R.id.recycler_view);
+        BaseQuickAdapter ad = (BaseQuickAdapter) rv.getAdapter();
+        // the first page comes; the next, not yet asked for (no frame has run), fails
+        for (long end = System.currentTimeMillis() + 10000; ad.getData().size() != 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShopServer.breakPath("api/user/itemlist", 500);
+        waitFor(() -> "加载失败，点击重试".equals(HomeTabTest.lastRow(rv)));
+        assertTrue(a.findViewById(R.id.refresh).isEnabled());
+
+        ShopServer.breakPath("api/cart/save", 500);
+        press(layout(rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.line_add));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -12,9 +12,13 @@ import com.garravex.nft_client.activity.ShopActivity;
 import com.garravex.nft_client.bean.OrderInfoResult;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class OrderInfoTest extends OrdersBase {
@@ -76,6 +80,24 @@ public class OrderInfoTest extends OrdersBase {
         assertEquals("售后处理中", text(a, R.id.order_describe));
         assertFalse(a.findViewById(R.id.tv_confirm1).isShown());
         assertFalse(a.findViewById(R.id.tv_confirm2).isShown());
+    }
+
+    @Test
+    public void failedCallsCloseTheDialogAndLeaveButtonsIdle() {
+        ShopServer.breakPath("api/user/order/operate", 500);
+        ShopServer.breakPath("api/pay/topay", 500);
+        click(detail(2), R.id.tv_confirm2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(detail(171), R.id.tv_confirm2);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ShopServer.breakPath("api/user/order/info", 500);
+        MyOrderInfoActivity a = open(MyOrderInfoActivity.class, "orderId", 3);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.tv_confirm1);
+        click(a, R.id.tv_confirm2);
+        click(a, R.id.tv_shop_name);
+        assertNull(next(a));
     }
 
     @Test

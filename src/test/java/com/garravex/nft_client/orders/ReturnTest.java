@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garravex.nft_client.R;
@@ -12,13 +13,18 @@ import com.garravex.nft_client.activity.MyOrderListActivity;
 import com.garravex.nft_client.activity.OrderReturnGoodsActivity;
 import com.garravex.nft_client.activity.ReturnItemInfoActivity;
 import com.garravex.nft_client.activity.SubmitSucceedActivity;
+import com.garravex.nft_client.bean.OrderListResult;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +85,47 @@ public class ReturnTest extends OrdersBase {
         shadowOf(goods).receiveResult(formIntent, 214, new Intent());
         assertTrue(goods.isFinishing());
         assertEquals("退货中", text(rowOf(tab(open(MyOrderListActivity.class, "type", 0), 0), 175), R.id.tv_state));
+    }
+
+    @Test
+    public void quantityTypedByHandKeepsWithinItsBounds() throws Exception {
+        OrderListResult.Data.Rows.Items item = new Gson().fromJson(
+                "{\"skuId\":2,\"skuName\":\"番茄种子\",\"price\":22.0,\"returnQty\":10}", OrderListResult.Data.Rows.Items.class);
+        ApplyForReturnGoodsActivity form = follow(new Intent(RuntimeEnvironment.getApplication(), ApplyForReturnGoodsActivity.class)
+                .putExtra("type", 1).putExtra("geType", 1).putExtra("item", item).putExtra("orderId", 175), ApplyForReturnGoodsActivity.class);
+        EditText num = form.findViewById(R.id.edit_num);
+        num.setSelection(1);
+        num.getText().delete(0, 1); // 10 loses its 1: 0 is not allowed
+        assertEquals("1", text(form, R.id.edit_num));
+        // an emptied quantity counts as 1
+        num.setText("");
+        click(form, R.id.tv_jian);
+        assertEquals("1", text(form, R.id.edit_num));
+        num.setText("");
+        click(form, R.id.tv_jia);
+        assertEquals("44.00", text(form, R.id.tv_return_price));
+        // a refused try with a photo, then the photo taken out: it is not sent
+        type(form, R.id.edit_note, "少发一袋");
+        ReviewTest.pickPhoto(form, R.id.recycler_view);
+        num.setText("5");
+        click(form, R.id.tv_submit);
+        waitForToast("退货数量有误");
+        RecyclerView grid = form.findViewById(R.id.recycler_view);
+        ReviewTest.layout(grid, 900, 300);
+        press(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_close));
+        num.setText("");
+        ReturnItemInfoActivity info = submit(form, "申请成功");
+        assertEquals("1", text(info, R.id.tv_returns_num));
+        assertEquals(0, ((RecyclerView) info.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void returnUnloadedOffersNothing() {
+        ShopServer.breakPath("api/user/return/info", 500);
+        ReturnItemInfoActivity a = follow(new Intent(RuntimeEnvironment.getApplication(), ReturnItemInfoActivity.class).putExtra("id", 170), ReturnItemInfoActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.tv_click);
+        assertNull(next(a));
     }
 
     @Test

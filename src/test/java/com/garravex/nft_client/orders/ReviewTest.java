@@ -12,6 +12,9 @@ import android.view.View;
 import com.garravex.nft_client.R;
 import com.garravex.nft_client.activity.MyOrderInfoActivity;
 import com.garravex.nft_client.activity.ReleaseReviewActivity;
+import com.garravex.nft_client.http.HttpServices;
+import com.garravex.nft_client.http.ServiceGenerator;
+import com.garravex.nft_client.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,5 +80,28 @@ public class ReviewTest extends OrdersBase {
         MyOrderInfoActivity info = OrderInfoTest.detail(173);
         click(info, R.id.tv_confirm2);
         waitForToast("订单已评价,无需再评价!");
+    }
+
+    @Test
+    public void aPhotoTakenOutAfterARefusedReviewIsNotSent() throws Exception {
+        HttpServices api = ServiceGenerator.createService(HttpServices.class);
+        int withPhotos = api.comments(3, 4, 1, 10).execute().body().getData().getHaveImg();
+        ReleaseReviewActivity a = open(ReleaseReviewActivity.class, "orderId", 172, "skuId", 172);
+        type(a, R.id.edit_content, "肥效好");
+        for (int id : new int[]{R.id.ratingBar1, R.id.ratingBar2, R.id.ratingBar3}) {
+            layout(a.findViewById(id), 500, 100);
+            tap(a.findViewById(id), 450, 50);
+        }
+        pickPhoto(a, R.id.img_recycler_view);
+        click(a, R.id.tv_release);
+        waitForToast("订单完成后才能评价");
+        // the goods arrive, and the photo is taken out before the second try
+        api.orderOperate(172, (String) SpUtils.get("token", ""), 1).execute();
+        RecyclerView grid = a.findViewById(R.id.img_recycler_view);
+        layout(grid, 900, 300);
+        press(grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_close));
+        click(a, R.id.tv_release);
+        waitForToast("评价成功");
+        assertEquals(withPhotos, api.comments(3, 4, 1, 10).execute().body().getData().getHaveImg());
     }
 }
