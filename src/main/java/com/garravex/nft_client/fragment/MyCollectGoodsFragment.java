@@ -37,6 +37,11 @@ public class MyCollectGoodsFragment extends BaseFragment {
 
     private MyCollectGoodsListAdapter myCollectGoodsListAdapter;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list since reloaded, so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private String token;
     private List<MyItemListResult.Data.Rows> rowsList = new ArrayList<>();
@@ -105,11 +110,13 @@ public class MyCollectGoodsFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyItemListResult> myItemListResultCall = httpServices.followItemList(page, pagerow, token);
         myItemListResultCall.enqueue(new Callback<MyItemListResult>() {
             @Override
             public void onResponse(Call<MyItemListResult> call, Response<MyItemListResult> response) {
+                if (reload != MyCollectGoodsFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     MyItemListResult myItemListResult = response.body();
                     if (myItemListResult.getResult().getCode().equals("200")) {
@@ -130,13 +137,29 @@ public class MyCollectGoodsFragment extends BaseFragment {
                         myCollectGoodsListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myItemListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyCollectGoodsFragment.this.page == page) {
+                            MyCollectGoodsFragment.this.page--;
+                            myCollectGoodsListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCollectGoodsFragment.this.page == page) {
+                        MyCollectGoodsFragment.this.page--;
+                        myCollectGoodsListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MyItemListResult> call, Throwable t) {
-
+                if (reload != MyCollectGoodsFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && MyCollectGoodsFragment.this.page == page) {
+                    MyCollectGoodsFragment.this.page--;
+                    myCollectGoodsListAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -37,6 +37,11 @@ public class MyCollectQuestionFragment extends BaseFragment {
 
     private MyCollectQuestionAdapter myCollectQuestionAdapter;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list since reloaded, so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private String token;
     private List<MyQuestionListResult.Data.Rows> rowsList = new ArrayList<>();
@@ -112,11 +117,13 @@ public class MyCollectQuestionFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyQuestionListResult> myQuestionListResultCall = httpServices.FollowQuestionList(page, pagerow, token);
         myQuestionListResultCall.enqueue(new Callback<MyQuestionListResult>() {
             @Override
             public void onResponse(Call<MyQuestionListResult> call, Response<MyQuestionListResult> response) {
+                if (reload != MyCollectQuestionFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     MyQuestionListResult myQuestionListResult = response.body();
                     if (myQuestionListResult.getResult().getCode().equals("200")) {
@@ -137,13 +144,29 @@ public class MyCollectQuestionFragment extends BaseFragment {
                         myCollectQuestionAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myQuestionListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyCollectQuestionFragment.this.page == page) {
+                            MyCollectQuestionFragment.this.page--;
+                            myCollectQuestionAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCollectQuestionFragment.this.page == page) {
+                        MyCollectQuestionFragment.this.page--;
+                        myCollectQuestionAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MyQuestionListResult> call, Throwable t) {
-
+                if (reload != MyCollectQuestionFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && MyCollectQuestionFragment.this.page == page) {
+                    MyCollectQuestionFragment.this.page--;
+                    myCollectQuestionAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -31,6 +31,11 @@ import retrofit2.Response;
 
 public class MyCollectShopFragment extends BaseFragment {
     private int page = 1,pagerow = 10;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list since reloaded, so it is dropped.
+     */
+    private int reload;
 
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -107,13 +112,15 @@ public class MyCollectShopFragment extends BaseFragment {
 
     private void getData(){
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyShopListResult> myShopListResultCall = httpServices.shopList(page,pagerow,token);
         myShopListResultCall.enqueue(new Callback<MyShopListResult>() {
             @Override
             public void onResponse(Call<MyShopListResult> call, Response<MyShopListResult> response) {
-                // Only a successful HTTP response with result code "200" changes the list or stops
-                // the spinner. Any other outcome leaves both as they are.
+                if (reload != MyCollectShopFragment.this.reload) return;
+                // Only a successful HTTP response with result code "200" changes the list. Any
+                // other outcome leaves it as it is and ends the loading.
                 if (response.isSuccessful()){
                     MyShopListResult myShopListResult = response.body();
                     if (myShopListResult.getResult().getCode().equals("200")){
@@ -140,13 +147,29 @@ public class MyCollectShopFragment extends BaseFragment {
                         myCollectShopListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),myShopListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyCollectShopFragment.this.page == page) {
+                            MyCollectShopFragment.this.page--;
+                            myCollectShopListAdapter.loadMoreFail();
+                        }
+                    }
+                }else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCollectShopFragment.this.page == page) {
+                        MyCollectShopFragment.this.page--;
+                        myCollectShopListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MyShopListResult> call, Throwable t) {
-
+                if (reload != MyCollectShopFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && MyCollectShopFragment.this.page == page) {
+                    MyCollectShopFragment.this.page--;
+                    myCollectShopListAdapter.loadMoreFail();
+                }
             }
         });
     }

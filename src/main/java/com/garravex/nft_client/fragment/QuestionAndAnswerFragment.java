@@ -59,6 +59,11 @@ public class QuestionAndAnswerFragment extends BaseFragment {
      * page is 1-based and reset to 1 for each refresh; pagerow rows are requested per page.
      */
     private int page = 1, pagerow = 10;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list since reloaded, so it is dropped.
+     */
+    private int reload;
     private LinearLayoutManager linearLayoutManager;
     private List<QuestionListResult.Data.Rows> rowsList = new ArrayList<>();
     private QuestionAndAnswerAdapter questionAndAnswerAdapter;
@@ -160,11 +165,13 @@ public class QuestionAndAnswerFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<QuestionListResult> questionListResultCall = service.questionLi1st(page, pagerow, token, type);
         questionListResultCall.enqueue(new Callback<QuestionListResult>() {
             @Override
             public void onResponse(Call<QuestionListResult> call, Response<QuestionListResult> response) {
+                if (reload != QuestionAndAnswerFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     QuestionListResult body = response.body();
                     // The result code is compared as the string "200", separate from the HTTP
@@ -195,13 +202,29 @@ public class QuestionAndAnswerFragment extends BaseFragment {
                         questionAndAnswerAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
+                            QuestionAndAnswerFragment.this.page--;
+                            questionAndAnswerAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
+                        QuestionAndAnswerFragment.this.page--;
+                        questionAndAnswerAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<QuestionListResult> call, Throwable t) {
-
+                if (reload != QuestionAndAnswerFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
+                    QuestionAndAnswerFragment.this.page--;
+                    questionAndAnswerAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -53,6 +53,11 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
      * reload must set this back to 1 before calling getData.
      */
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another promotion, or a refresh), so it is dropped.
+     */
+    private int reload;
     private ShopGoodsListAdapter shopGoodsListAdapter;
     /**
      * 0 means no promotion is selected. getData then empties the list, so the empty view shows
@@ -122,15 +127,17 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
 
     /**
      * Loads one page of this shop's items for the current promotionId. A failed call or a non-2xx
-     * response changes nothing and shows nothing.
+     * response leaves the list as it is, shows nothing and ends the loading.
      */
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> call = httpServices.itemList(0, 0, companyId, null, page, pagerow, 0, "", promotionId);
         call.enqueue(new Callback<ItemListResult>() {
             @Override
             public void onResponse(Call<ItemListResult> call, Response<ItemListResult> response) {
+                if (reload != ShopDiscountsGoodsFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     ItemListResult itemListResult = response.body();
                     // This assumes a successful response always has a body and a result code.
@@ -165,13 +172,29 @@ public class ShopDiscountsGoodsFragment extends BaseFragment {
                         shopGoodsListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), itemListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && ShopDiscountsGoodsFragment.this.page == page) {
+                            ShopDiscountsGoodsFragment.this.page--;
+                            shopGoodsListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && ShopDiscountsGoodsFragment.this.page == page) {
+                        ShopDiscountsGoodsFragment.this.page--;
+                        shopGoodsListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
-
+                if (reload != ShopDiscountsGoodsFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && ShopDiscountsGoodsFragment.this.page == page) {
+                    ShopDiscountsGoodsFragment.this.page--;
+                    shopGoodsListAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -55,6 +55,11 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
      * change resets this to 1 before getData.
      */
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another tab or sort, or a refresh), so it is dropped.
+     */
+    private int reload;
     private ShopGoodsListAdapter shopGoodsListAdapter;
     private List<ItemListResult.Data.Items> itemsList = new ArrayList<>();
     private int pagerow = 10;
@@ -152,11 +157,13 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
      */
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> call = httpServices.itemList(companyCategoryId, extend, companyId, orderby, page, pagerow, 0, "", 0);
         call.enqueue(new Callback<ItemListResult>() {
             @Override
             public void onResponse(Call<ItemListResult> call, Response<ItemListResult> response) {
+                if (reload != ShopGoodsFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     ItemListResult itemListResult = response.body();
                     if (itemListResult.getResult().getCode().equals("200")) {
@@ -189,13 +196,29 @@ public class ShopGoodsFragment extends BaseFragment implements View.OnClickListe
                         shopGoodsListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), itemListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && ShopGoodsFragment.this.page == page) {
+                            ShopGoodsFragment.this.page--;
+                            shopGoodsListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && ShopGoodsFragment.this.page == page) {
+                        ShopGoodsFragment.this.page--;
+                        shopGoodsListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
-
+                if (reload != ShopGoodsFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && ShopGoodsFragment.this.page == page) {
+                    ShopGoodsFragment.this.page--;
+                    shopGoodsListAdapter.loadMoreFail();
+                }
             }
         });
     }

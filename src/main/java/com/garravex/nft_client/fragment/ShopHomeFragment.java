@@ -105,6 +105,11 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
      * all set it back to 1 before reloading.
      */
     private int page=1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another tab or sort, or a refresh), so it is dropped.
+     */
+    private int reload;
     private int pagerow=10;
     /**
      * This list backs the goods adapter, and click handlers index it by adapter position. A page-1
@@ -148,7 +153,7 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
         token = (String) SpUtils.get("token", "");
         initView();
 
-        // Shows the spinner and loads page 1 after 500 ms. Only a successful page-1 response turns
+        // Shows the spinner and loads page 1 after 500 ms. The page-1 response or a failure turns
         // the spinner off again.
         recyclerView.postDelayed(new Runnable() {
             @Override
@@ -185,15 +190,17 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
      */
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> itemListResultCall = service.itemList(companyCategoryId, extend, companyId, orderby, page, pagerow, 0,"", 0);
         itemListResultCall.enqueue(new Callback<ItemListResult>() {
             @Override
             public void onResponse(Call<ItemListResult> call, Response<ItemListResult> response) {
+                if (reload != ShopHomeFragment.this.reload) return;
                 if (response.isSuccessful()){
                     ItemListResult body = response.body();
-                    // The server's own code is compared as the string "200". Any other code only
-                    // shows the server message.
+                    // The server's own code is compared as the string "200". Any other code shows
+                    // the server message and ends the loading like a failure.
                     if (body.getResult().getCode().equals("200")){
 
                         if (page==1){
@@ -231,13 +238,29 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
                         shopGoodsListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),  body.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && ShopHomeFragment.this.page == page) {
+                            ShopHomeFragment.this.page--;
+                            shopGoodsListAdapter.loadMoreFail();
+                        }
+                    }
+                }else{
+                    refresh.setRefreshing(false);
+                    if (page != 1 && ShopHomeFragment.this.page == page) {
+                        ShopHomeFragment.this.page--;
+                        shopGoodsListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
-
+                if (reload != ShopHomeFragment.this.reload) return;
+                refresh.setRefreshing(false);
+                if (page != 1 && ShopHomeFragment.this.page == page) {
+                    ShopHomeFragment.this.page--;
+                    shopGoodsListAdapter.loadMoreFail();
+                }
             }
         });
     }

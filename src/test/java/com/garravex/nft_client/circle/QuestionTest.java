@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.ShopServer;
 
 import java.util.List;
 
@@ -99,6 +100,24 @@ public class QuestionTest extends AppTestBase {
         commentRow(info, count).findViewById(R.id.tv_reply).performClick();
         waitForToast("删除成功");
         waitFor(() -> comments(info).size() == count);
+    }
+
+    @Test
+    public void listEndsItsLoadingWhenALoadFails() {
+        AgricultureQuestionAndAnswerActivity qa = Robolectric.buildActivity(AgricultureQuestionAndAnswerActivity.class).setup().get();
+        later(600);
+        RecyclerView rv = qa.findViewById(R.id.recycler_view);
+        waitFor(() -> !((BaseQuickAdapter) rv.getAdapter()).getData().isEmpty());
+        ShopServer.breakPath("api/user/question/list", 500);
+        // laid out, the load-more row asks for page 2, which fails
+        waitFor(() -> {
+            layout(rv);
+            return "加载失败，点击重试".equals(((TextView) rv.getChildAt(rv.getChildCount() - 1)).getText().toString());
+        });
+        ShopServer.breakPath("api/user/question/list", 0);
+        AgricultureQuestionAndAnswerActivity again = Robolectric.buildActivity(AgricultureQuestionAndAnswerActivity.class).setup().get();
+        later(600);
+        waitFor(() -> !((android.support.v4.widget.SwipeRefreshLayout) again.findViewById(R.id.refresh)).isRefreshing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.garravex.nft_client.x5webview.TencentBrowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import server.ShopServer;
 
 import java.time.Duration;
 
@@ -32,6 +34,7 @@ import static com.garravex.nft_client.home.GoodsListTest.cartNum;
 import static com.garravex.nft_client.home.GoodsListTest.ids;
 import static com.garravex.nft_client.home.HomeTabTest.clickRow;
 import static com.garravex.nft_client.home.HomeTabTest.fragment;
+import static com.garravex.nft_client.home.HomeTabTest.lastRow;
 import static com.garravex.nft_client.home.HomeTabTest.layout;
 import static com.garravex.nft_client.home.HomeTabTest.next;
 import static com.garravex.nft_client.home.HomeTabTest.text;
@@ -106,6 +109,23 @@ public class ShopTest extends AppTestBase {
 
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(3);
         assertTrue(url(fragment(a, ShopIntroduceFragment.class).getView()).contains("companyId=2&token="));
+    }
+
+    @Test
+    public void shopListsEndTheirLoadingWhenALoadFails() {
+        ShopActivity a = open(2);
+        BaseQuickAdapter home = goods(a, 0, ShopHomeFragment.class);
+        waitFor(() -> home.getData().size() == 2);
+        ShopServer.breakPath("api/user/itemlist", 0);
+        // laid out, the load-more row asks for page 2, which fails
+        waitFor(() -> "加载失败，点击重试".equals(lastRow(fragment(a, ShopHomeFragment.class).getView().findViewById(R.id.recycler_view))));
+        // the first loads of the other two lists fail
+        goods(a, 1, ShopGoodsFragment.class);
+        goods(a, 2, ShopDiscountsGoodsFragment.class);
+        for (Class page : new Class[]{ShopGoodsFragment.class, ShopDiscountsGoodsFragment.class}) {
+            SwipeRefreshLayout refresh = ((android.support.v4.app.Fragment) fragment(a, page)).getView().findViewById(R.id.refresh);
+            waitFor(() -> !refresh.isRefreshing());
+        }
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.garravex.nft_client.mine;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.garravex.nft_client.R;
@@ -13,9 +15,11 @@ import com.garravex.nft_client.fragment.MyCollectGoodsFragment;
 import com.garravex.nft_client.fragment.MyCollectInformationFragment;
 import com.garravex.nft_client.fragment.MyCollectQuestionFragment;
 import com.garravex.nft_client.fragment.MyCollectShopFragment;
+import com.garravex.nft_client.utils.SpUtils;
 import com.garravex.nft_client.x5webview.TencentBrowserActivity;
 
 import org.junit.Test;
+import server.ShopServer;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +31,31 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollectionsTest extends MineTestBase {
     private static Intent tab(int tab) {
         return new Intent().putExtra("type", tab);
+    }
+
+    private static void loadingEnds(Fragment f) {
+        waitFor(() -> !((SwipeRefreshLayout) f.getView().findViewById(R.id.refresh)).isRefreshing());
+    }
+
+    @Test
+    public void followedListsEndTheirLoadingWhenALoadFails() {
+        login("13800000009");
+        SpUtils.put("token", "x"); // the server refuses an unknown login
+        MyCollectShopActivity goods = start(MyCollectShopActivity.class, tab(1));
+        later();
+        waitForToast("请先登录");
+        loadingEnds(fragment(goods, MyCollectGoodsFragment.class));
+
+        ShopServer.breakPath("api/user/follow/shoplist", 0);
+        ShopServer.breakPath("api/user/follow/itemlist", 0);
+        ShopServer.breakPath("api/user/follow/questionlist", 0);
+        MyCollectShopActivity a = start(MyCollectShopActivity.class, tab(0));
+        MyCollectShopActivity b = start(MyCollectShopActivity.class, tab(1));
+        MyCollectQuestionAndInformationActivity c = start(MyCollectQuestionAndInformationActivity.class, tab(0));
+        later();
+        loadingEnds(fragment(a, MyCollectShopFragment.class));
+        loadingEnds(fragment(b, MyCollectGoodsFragment.class));
+        loadingEnds(fragment(c, MyCollectQuestionFragment.class));
     }
 
     @Test
