@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 public class MyDemandListFragment extends BaseFragment {
     private String token;
-    private int page ,pagerow ;
+    private int page ,pagerow = 10;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.refresh)
@@ -196,8 +196,8 @@ public class MyDemandListFragment extends BaseFragment {
             public void onResponse(Call<DemandListResult> call, Response<DemandListResult> response) {
                 if (response.isSuccessful()){
                     DemandListResult demandListResult = response.body();
-                    // Only HTTP success with result code "200" changes the list or spinner. Other
-                    // responses show the server message or do nothing.
+                    // Only HTTP success with result code "200" changes the list. Other responses
+                    // stop the spinner, give a later page back and show the server message if any.
                     if (demandListResult.getResult().getCode().equals("200")){
                         if (page == 1){
                             if (refresh != null){
@@ -225,14 +225,29 @@ public class MyDemandListFragment extends BaseFragment {
                         myDemandListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),demandListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyDemandListFragment.this.page == page) {
+                            MyDemandListFragment.this.page--;
+                            myDemandListAdapter.loadMoreFail();
+                        }
                     }
 
+                }else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyDemandListFragment.this.page == page) {
+                        MyDemandListFragment.this.page--;
+                        myDemandListAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<DemandListResult> call, Throwable t) {
-
+                refresh.setRefreshing(false);
+                if (page != 1 && MyDemandListFragment.this.page == page) {
+                    MyDemandListFragment.this.page--;
+                    myDemandListAdapter.loadMoreFail();
+                }
             }
         });
     }

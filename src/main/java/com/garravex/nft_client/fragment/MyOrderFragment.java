@@ -252,7 +252,7 @@ public class MyOrderFragment extends BaseFragment {
      * 上报订单  获取支付数据
      */
     private void orderToPay(int id) {
-        // The dialog is cancelled only on a successful HTTP response or on failure.
+        // The dialog is cancelled on every outcome of the call.
         LoadingDialog.show(getContext());
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<OrderSaveResult> orderSaveResultCall = service.orderToPay(id);
@@ -260,6 +260,7 @@ public class MyOrderFragment extends BaseFragment {
         orderSaveResultCall.enqueue(new Callback<OrderSaveResult>() {
             @Override
             public void onResponse(Call<OrderSaveResult> call, Response<OrderSaveResult> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     LoadingDialog.cancel();
                     OrderSaveResult body = response.body();
@@ -273,13 +274,15 @@ public class MyOrderFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
+                } else {
+                    LoadingDialog.cancel();
                 }
             }
 
             @Override
             public void onFailure(Call<OrderSaveResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("---->>", t.getMessage());
+                Log.e("---->>", "" + t.getMessage());
             }
         });
     }
@@ -315,13 +318,15 @@ public class MyOrderFragment extends BaseFragment {
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
+                } else {
+                    LoadingDialog.cancel();
                 }
             }
 
             @Override
             public void onFailure(Call<OrderInfoResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("------>", t.getMessage());
+                Log.e("------>", "" + t.getMessage());
             }
         });
     }
@@ -374,7 +379,8 @@ public class MyOrderFragment extends BaseFragment {
 
     /**
      * Requests page "page" of pagerow rows for the current status and token. Page 1 replaces the
-     * list and stops the refresh spinner; later pages append. A failed call changes nothing.
+     * list and stops the refresh spinner; later pages append. A failed call stops the spinner and
+     * gives a later page back, marking load-more failed.
      */
     public void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
@@ -387,7 +393,7 @@ public class MyOrderFragment extends BaseFragment {
                     OrderListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         body.getData().getRows();
-                        // Page 1 is the only place the refresh spinner is turned off after a load.
+                        // Of the loaded pages, only page 1 turns the refresh spinner off.
                         if (page == 1) {
                             rowsList.clear();
                             if (refresh != null) {
@@ -417,12 +423,28 @@ public class MyOrderFragment extends BaseFragment {
 
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyOrderFragment.this.page == page) {
+                            MyOrderFragment.this.page--;
+                            myorderListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyOrderFragment.this.page == page) {
+                        MyOrderFragment.this.page--;
+                        myorderListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<OrderListResult> call, Throwable t) {
+                refresh.setRefreshing(false);
+                if (page != 1 && MyOrderFragment.this.page == page) {
+                    MyOrderFragment.this.page--;
+                    myorderListAdapter.loadMoreFail();
+                }
             }
         });
     }

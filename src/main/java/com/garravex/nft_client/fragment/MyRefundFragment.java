@@ -134,6 +134,17 @@ public class MyRefundFragment extends BaseFragment {
                     } else {
                         // A non-200 code shows the server's message and leaves the list unchanged.
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyRefundFragment.this.page == page) {
+                            MyRefundFragment.this.page--;
+                            myRefundListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyRefundFragment.this.page == page) {
+                        MyRefundFragment.this.page--;
+                        myRefundListAdapter.loadMoreFail();
                     }
                 }
             }
@@ -141,9 +152,13 @@ public class MyRefundFragment extends BaseFragment {
             @Override
             public void onFailure(Call<MyRefundListResult> call, Throwable t) {
                 //加载失败,取消加载条和刷新条
-                Log.e("--->", t.getMessage());
+                Log.e("--->", "" + t.getMessage());
                 LoadingDialog.cancel();
                 refresh.setRefreshing(false);
+                if (page != 1 && MyRefundFragment.this.page == page) {
+                    MyRefundFragment.this.page--;
+                    myRefundListAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -128,16 +128,31 @@ public class MyRefundGoodsFragment extends BaseFragment {
                     } else {
                         // A non-200 code shows the server's message and keeps the current list.
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyRefundGoodsFragment.this.page == page) {
+                            MyRefundGoodsFragment.this.page--;
+                            myReturnListAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyRefundGoodsFragment.this.page == page) {
+                        MyRefundGoodsFragment.this.page--;
+                        myReturnListAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MyReturnListResult> call, Throwable t) {
-                Log.e("---->>",t.getMessage());
-                // Unlike the refund list, no loading dialog is cancelled here; only the pull
-                // spinner stops.
+                Log.e("---->>","" + t.getMessage());
+                // Unlike the refund list, no loading dialog is cancelled here; the pull spinner
+                // stops and a later page is given back.
                 refresh.setRefreshing(false);
+                if (page != 1 && MyRefundGoodsFragment.this.page == page) {
+                    MyRefundGoodsFragment.this.page--;
+                    myReturnListAdapter.loadMoreFail();
+                }
             }
         });
     }

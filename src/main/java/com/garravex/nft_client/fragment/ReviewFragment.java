@@ -115,7 +115,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // Both values default to 0 when the argument is missing.
         id = getArguments().getInt("id", 0);
         skuId = getArguments().getInt("skuId");
-        // Read again at each click (onClick), so a login made meanwhile takes effect.
+        // Read again in onResume and at each click, so a login made meanwhile takes effect.
         token = (String) SpUtils.get("token", "");
         getItemData(id, token);
 
@@ -176,6 +176,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         itemInfoResultCall.enqueue(new Callback<ItemInfoResult>() {
             @Override
             public void onResponse(Call<ItemInfoResult> call, Response<ItemInfoResult> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     // The loading dialog is cancelled on every path: a non-200 code, an
                     // unsuccessful HTTP response, and a failure.
@@ -197,7 +198,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ItemInfoResult> call, Throwable t) {
-                Log.e("--------->>", t.getMessage());
+                Log.e("--------->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -283,13 +284,26 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        if (page != 1 && ReviewFragment.this.page == page) {
+                            ReviewFragment.this.page--;
+                            goodsInfoReviewAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    if (page != 1 && ReviewFragment.this.page == page) {
+                        ReviewFragment.this.page--;
+                        goodsInfoReviewAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<CommentsResult> call, Throwable t) {
-                Log.e("+__---->", t.getMessage());
+                Log.e("+__---->", "" + t.getMessage());
+                if (page != 1 && ReviewFragment.this.page == page) {
+                    ReviewFragment.this.page--;
+                    goodsInfoReviewAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -314,6 +328,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         // takes effect without recreating the fragment.
         boolean isLogin = (Boolean) SpUtils.get("isLogin", false);
         token = (String) SpUtils.get("token", "");
+        if (mItemData == null) return;
         switch (v.getId()) {
             case R.id.tv_shop:
                 Intent intent = new Intent(getContext(), ShopActivity.class);
@@ -442,6 +457,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         orderFreightResultCall.enqueue(new Callback<OrderFreightResult>() {
             @Override
             public void onResponse(Call<OrderFreightResult> call, Response<OrderFreightResult> response) {
+                if (getActivity() == null) return;
                 if (response.isSuccessful()) {
                     LoadingDialog.cancel();
                     OrderFreightResult body = response.body();
@@ -490,7 +506,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("----->", t.getMessage());
+                Log.e("----->", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -561,5 +577,12 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // The flag gates the refresh in setUserVisibleHint until the fragment has been created.
         isCreated = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // a login on another screen changes the token
+        token = (String) SpUtils.get("token", "");
     }
 }

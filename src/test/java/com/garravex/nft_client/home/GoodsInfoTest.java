@@ -1,6 +1,8 @@
 package com.garravex.nft_client.home;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +28,10 @@ import com.garravex.nft_client.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
 
 import static com.garravex.nft_client.home.GoodsListTest.cartNum;
 import static com.garravex.nft_client.home.HomeTabTest.find;
@@ -35,6 +41,7 @@ import static com.garravex.nft_client.home.HomeTabTest.next;
 import static com.garravex.nft_client.home.HomeTabTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,7 +200,62 @@ public class GoodsInfoTest extends AppTestBase {
 
     @Test
     public void unknownGoodsShowsTheServerMessage() {
-        open(999, 0);
+        GoodsInfoActivity a = open(999, 0);
         waitForToast("商品不存在");
+        // the review tab has no goods either: its shop button does nothing
+        ShadowToast.reset();
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(2);
+        waitForToast("商品不存在");
+        assertTrue(fragment(a, ReviewFragment.class).getView().findViewById(R.id.tv_shop).performClick());
+        assertNull(next(a));
+    }
+
+    @Test
+    public void reviewTabLetsGoOfAFailedPageAndShowsTheFollowAfterALogin() throws Exception {
+        ActivityController<GoodsInfoActivity> c = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("id", 4)).setup();
+        page(c.get());
+        ViewPager pager = c.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2);
+        View r = fragment(c.get(), ReviewFragment.class).getView();
+        RecyclerView rows = r.findViewById(R.id.recycler_view);
+        // page 1 comes (not laid out yet, so page 2 is not asked for); then the line drops
+        long end = System.currentTimeMillis() + 10000;
+        while (((BaseQuickAdapter) rows.getAdapter()).getData().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        ShopServer.breakPath("api/user/comments", 0);
+        waitFor(() -> "加载失败，点击重试".equals(HomeTabTest.lastRow(rows)));
+
+        // 张三 follows these goods; he logs in on the login screen and comes back to the review tab
+        pager.setCurrentItem(0);
+        c.pause();
+        login("13800000001");
+        c.resume();
+        pager.setCurrentItem(2);
+        Drawable.ConstantState followed = r.getResources().getDrawable(R.drawable.pin_jia_xin).getConstantState();
+        waitFor(() -> ((TextView) r.findViewById(R.id.tv_collect)).getCompoundDrawables()[1].getConstantState() == followed);
+    }
+
+    @Test
+    public void leavingWhileTheReviewTabLoadsOrBuysIsHarmless() {
+        login("13800000002");
+        ActivityController<GoodsInfoActivity> buying = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("id", 1)).setup();
+        page(buying.get());
+        ((ViewPager) buying.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        TextView collect = fragment(buying.get(), ReviewFragment.class).getView().findViewById(R.id.tv_collect);
+        waitFor(() -> collect.getCompoundDrawables()[1] != null);
+        assertTrue(fragment(buying.get(), ReviewFragment.class).getView().findViewById(R.id.tv_buy).performClick());
+        buying.pause().stop().destroy();
+
+        ActivityController<GoodsInfoActivity> c = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("id", 1)).setup();
+        page(c.get());
+        ((ViewPager) c.get().findViewById(R.id.view_pager)).setCurrentItem(2);
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // the answers come meanwhile
     }
 }

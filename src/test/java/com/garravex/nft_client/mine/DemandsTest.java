@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,5 +122,15 @@ public class DemandsTest extends MineTestBase {
         assertEquals("¥2400.00", shown(done, R.id.tv_remain_time));
         assertEquals("已成交", rows(done.findViewById(R.id.recycler_view), R.id.tbn_deal).get(0));
         assertEquals(View.VISIBLE, done.findViewById(R.id.tv_end_time).getVisibility());
+    }
+
+    @Test
+    public void aFailedListLetsGoOfTheSpinner() {
+        login("13800000001");
+        ShopServer.breakPath("api/user/demand/list", 0);
+        MyDemandListActivity list = start(MyDemandListActivity.class, new Intent().putExtra("type", 1));
+        later();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) tab(list, 1).getParent();
+        waitFor(() -> !refresh.isRefreshing());
     }
 }

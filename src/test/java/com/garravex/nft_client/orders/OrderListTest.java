@@ -3,15 +3,23 @@ package com.garravex.nft_client.orders;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garravex.nft_client.R;
 import com.garravex.nft_client.activity.MyAfterSaleRefundActivity;
 import com.garravex.nft_client.activity.MyOrderInfoActivity;
 import com.garravex.nft_client.activity.MyOrderListActivity;
 import com.garravex.nft_client.activity.PayActivity;
+import com.garravex.nft_client.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ShopServer;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -101,5 +109,38 @@ public class OrderListTest extends OrdersBase {
         Intent i = next(a);
         assertEquals(MyAfterSaleRefundActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void failuresLetGoOfTheSpinnerTheFooterAndTheDialog() {
+        Object token = SpUtils.get("token", "");
+        SpUtils.put("token", "x"); // the login has expired: page 1 answers with an error code
+        tab(open(MyOrderListActivity.class, "type", 2), 2);
+        SpUtils.put("token", token);
+
+        MyOrderListActivity a = open(MyOrderListActivity.class, "type", 1);
+        RecyclerView rv = tab(a, 1);
+        ShopServer.breakPath("api/pay/topay", 500);
+        rowOf(rv, 171).findViewById(R.id.btn2).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShopServer.breakPath("api/user/order/operate", 500);
+        rowOf(rv, 170).findViewById(R.id.btn1).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        RecyclerView all = tab(a, 0);
+        ShopServer.breakPath("api/user/order/list", 0);
+        row(all, 10);
+        waitFor(() -> "加载失败，点击重试".equals(((TextView) row(all, 10)).getText().toString()));
+        tab(a, 1); // its page 1 is asked again and fails: the spinner stops
+    }
+
+    @Test
+    public void leavingWhilePayingIsHarmless() {
+        ActivityController<MyOrderListActivity> c = Robolectric.buildActivity(MyOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class).putExtra("type", 1)).setup();
+        rowOf(tab(c.get(), 1), 171).findViewById(R.id.btn2).performClick();
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // the payment's answer comes meanwhile
     }
 }
