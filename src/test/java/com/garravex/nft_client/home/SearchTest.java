@@ -67,6 +67,8 @@ public class SearchTest extends AppTestBase {
         Intent i = next(a);
         assertEquals(GoodsInfoActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(3, i.getIntExtra("id", 0));
+        // the list asks for its next page, a search as well, before the next keyword goes
+        waitFor(() -> "没有更多数据".equals(((TextView) layout(goods).getChildAt(goods.getChildCount() - 1)).getText().toString()));
 
         type(a, R.id.search_text, "复合肥");
         click(a, R.id.tv_submit);
