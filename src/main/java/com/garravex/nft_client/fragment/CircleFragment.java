@@ -454,6 +454,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         getjubaolist.enqueue(new Callback<JuBaoListBean>() {
             @Override
             public void onResponse(Call<JuBaoListBean> call, Response<JuBaoListBean> response) {
+                if (getActivity() == null) return; // the page went away while it was asked
                 if (response.isSuccessful()) {
                     LoadingDialog.cancel();
                     JuBaoListBean body = response.body();
@@ -463,6 +464,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             // options read indices 0 to 4.
                             jubaolist.add(body.getData().getRows().get(i).getId() + "");
                         }
+                        showDialog(id);
                     } else {
                         LoadingDialog.cancel();
                     }
@@ -475,7 +477,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
             }
         });
-        showDialog(id);
 
 
     }
@@ -1157,6 +1158,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
+                LoadingDialog.cancel();
             }
         });
     }
@@ -1219,11 +1221,22 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         circleAdapter.loadMoreEnd();
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && CircleFragment.this.page == page) {
+                        CircleFragment.this.page--;
+                        circleAdapter.loadMoreFail();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<FarmerListResult> call, Throwable t) {
+                refresh.setRefreshing(false);
+                if (page != 1 && CircleFragment.this.page == page) {
+                    CircleFragment.this.page--;
+                    circleAdapter.loadMoreFail();
+                }
             }
         });
     }
@@ -1267,6 +1280,9 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result, whatever its request code, returns to tab 0 and reloads page 1 of type 1.
+        // This runs before onResume, and a login on the screen just closed changes the token.
+        token = (String) SpUtils.get("token", "");
+        clientId = (int) SpUtils.get("clientId", 0);
         layoutTab.getTabAt(0).select();
         refresh.setRefreshing(true);
         type = 1;

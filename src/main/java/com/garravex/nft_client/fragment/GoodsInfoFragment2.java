@@ -246,6 +246,7 @@ public class GoodsInfoFragment2 extends BaseFragment implements OnBannerListener
         itemInfoResultCall.enqueue(new Callback<ItemInfoResult>() {
             @Override
             public void onResponse(Call<ItemInfoResult> call, Response<ItemInfoResult> response) {
+                if (getActivity() == null) return; // the page went away while it was asked
                 if (response.isSuccessful()) {
                     // The loading dialog is cancelled on every path: success, HTTP error and
                     // network failure.
@@ -265,7 +266,7 @@ public class GoodsInfoFragment2 extends BaseFragment implements OnBannerListener
 
             @Override
             public void onFailure(Call<ItemInfoResult> call, Throwable t) {
-                Log.e("--------->>", t.getMessage());
+                Log.e("--------->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -672,7 +673,7 @@ public class GoodsInfoFragment2 extends BaseFragment implements OnBannerListener
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("----->", t.getMessage());
+                Log.e("----->", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -894,7 +895,7 @@ public class GoodsInfoFragment2 extends BaseFragment implements OnBannerListener
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("----->", t.getMessage());
+                Log.e("----->", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });

@@ -64,7 +64,7 @@ public class GoodsInfoGraphicDetailsFragment extends BaseFragment implements Vie
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        x5Webview.loadUrl("http://nft-shop.example/nft/farmers/graphic-details.html?itemId=" + id + "&skuId=0&token=" + token);
+        x5Webview.loadUrl("https://nft-shop.example/nft/farmers/graphic-details.html?itemId=" + id + "&skuId=0&token=" + token);
 
         x5Webview.setWebViewClient(new WebViewClient() {
 

@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<HomeDataResult> call, Throwable t) {
-                Log.e("---->>", t.getMessage());
+                Log.e("---->>", "" + t.getMessage());
                 LoadingDialog.cancel();
             }
         });
@@ -317,7 +317,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.line_xin_wen:
                 Intent intent5 = new Intent(getContext(), TencentBrowserActivity.class);
                 String token = (String) SpUtils.get("token", "");
-                intent5.putExtra("url", "http://web.shop.example/nft/new_list/index.html#/news?parentId=1&token=" + token);
+                intent5.putExtra("url", "https://web.shop.example/nft/new_list/index.html#/news?parentId=1&token=" + token);
                 startActivity(intent5);
                 break;
             case R.id.weather_button:
@@ -349,7 +349,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case 3:
                 Intent intent3 = new Intent(getContext(), TencentBrowserActivity.class);
-                intent3.putExtra("url", "http://web.shop.example/nft/news-details/index.html?articleId=" + banners.get(position).getGoId() + "&token=" + token);
+                intent3.putExtra("url", "https://web.shop.example/nft/news-details/index.html?articleId=" + banners.get(position).getGoId() + "&token=" + token);
                 startActivity(intent3);
                 break;
         }

@@ -101,13 +101,23 @@ public class HomeGoodsFragment extends BaseFragment {
                         homeGoodsAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
+                        if (page != 1 && HomeGoodsFragment.this.page == page) {
+                            HomeGoodsFragment.this.page--;
+                            homeGoodsAdapter.loadMoreFail();
+                        }
                     }
+                } else if (page != 1 && HomeGoodsFragment.this.page == page) {
+                    HomeGoodsFragment.this.page--;
+                    homeGoodsAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<HomeExtendItemListResult> call, Throwable t) {
-
+                if (page != 1 && HomeGoodsFragment.this.page == page) {
+                    HomeGoodsFragment.this.page--;
+                    homeGoodsAdapter.loadMoreFail();
+                }
             }
         });
     }

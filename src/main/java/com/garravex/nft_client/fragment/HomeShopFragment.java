@@ -120,13 +120,24 @@ public class HomeShopFragment extends BaseFragment {
                         homeShopAdapter.notifyDataSetChanged();
                     }else{
                         ToastUtils.showToast(getContext(),body.getResult().getMessage());
+                        if(page != 1 && HomeShopFragment.this.page == page){
+                            HomeShopFragment.this.page--;
+                            homeShopAdapter.loadMoreFail();
+                        }
                     }
+                }else if(page != 1 && HomeShopFragment.this.page == page){
+                    HomeShopFragment.this.page--;
+                    homeShopAdapter.loadMoreFail();
                 }
             }
 
             @Override
             public void onFailure(Call<HomeExtendComsListResult> call, Throwable t) {
-                Log.e("--------->>",t.getMessage());
+                Log.e("--------->>","" + t.getMessage());
+                if(page != 1 && HomeShopFragment.this.page == page){
+                    HomeShopFragment.this.page--;
+                    homeShopAdapter.loadMoreFail();
+                }
             }
         });
     }

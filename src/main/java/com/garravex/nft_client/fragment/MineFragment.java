@@ -163,7 +163,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Loads the profile data with the stored token. The loading dialog is shown first and
-     * cancelled on every outcome: success, HTTP error and network failure.
+     * cancelled on every outcome: success, HTTP error and network failure. An answer that comes
+     * after the page went away is dropped.
      */
     private void getdata() {
         LoadingDialog.show(getActivity());
@@ -173,6 +174,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         mineDataResultCall.enqueue(new Callback<MineDataResult>() {
             @Override
             public void onResponse(Call<MineDataResult> call, Response<MineDataResult> response) {
+                if (getActivity() == null) return; // the page went away while it was asked
                 if (response.isSuccessful()) {
                     LoadingDialog.cancel();
                     MineDataResult body = response.body();

@@ -95,7 +95,7 @@ public class MyCollectInformationFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent=new Intent(getContext(), TencentBrowserActivity.class);
-                intent.putExtra("url","http://app.example/nft/news-details/index.html?articleId="+rowsList.get(position).getId()+"&token="+token);
+                intent.putExtra("url","https://app.example/nft/news-details/index.html?articleId="+rowsList.get(position).getId()+"&token="+token);
                 startActivity(intent);
             }
         });
@@ -129,13 +129,28 @@ public class MyCollectInformationFragment extends BaseFragment {
                         myCollectInformationAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myArticleListResult.getResult().getMessage());
+                        refresh.setRefreshing(false);
+                        if (page != 1 && MyCollectInformationFragment.this.page == page) {
+                            MyCollectInformationFragment.this.page--;
+                            myCollectInformationAdapter.loadMoreFail();
+                        }
+                    }
+                } else {
+                    refresh.setRefreshing(false);
+                    if (page != 1 && MyCollectInformationFragment.this.page == page) {
+                        MyCollectInformationFragment.this.page--;
+                        myCollectInformationAdapter.loadMoreFail();
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<MyArticleListResult> call, Throwable t) {
-
+                refresh.setRefreshing(false);
+                if (page != 1 && MyCollectInformationFragment.this.page == page) {
+                    MyCollectInformationFragment.this.page--;
+                    myCollectInformationAdapter.loadMoreFail();
+                }
             }
         });
     }

@@ -382,7 +382,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("------>>", t.getMessage());
+                Log.e("------>>", "" + t.getMessage());
             }
         });
     }
@@ -410,7 +410,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
                 LoadingDialog.cancel();
-                Log.e("----->>", t.getMessage());
+                Log.e("----->>", "" + t.getMessage());
             }
         });
     }
@@ -526,7 +526,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<JsessionDataResult> call, Throwable t) {
-                Log.e("------>>", t.getMessage());
+                Log.e("------>>", "" + t.getMessage());
             }
         });
     }
@@ -626,7 +626,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<NoDataResult> call, Throwable t) {
-                Log.e("----->", t.getMessage());
+                Log.e("----->", "" + t.getMessage());
             }
         });
 

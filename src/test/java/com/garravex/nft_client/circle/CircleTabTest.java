@@ -1,8 +1,10 @@
 package com.garravex.nft_client.circle;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,17 +185,61 @@ public class CircleTabTest extends AppTestBase {
         assertEquals("不能举报自己哦！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         click(row(2), R.id.tv_jubao_num);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = reasons();
         // nothing chosen yet: the server asks for a reason
         d.findViewById(R.id.button_tijiao).performClick();
         waitForToast("请选择举报原因");
         click(row(2), R.id.tv_jubao_num);
-        Dialog d2 = ShadowDialog.getLatestDialog();
+        Dialog d2 = reasons();
         waitFor(() -> !(boolean) isLoading());
         assertEquals("虚假信息", text(d2.getWindow().getDecorView(), R.id.san));
         d2.findViewById(R.id.san).performClick();
         d2.findViewById(R.id.button_tijiao).performClick();
         waitForToast("举报成功");
+    }
+
+    @Test
+    public void aReasonPickedAtOnceAndFailedCallsEndTheirWaits() {
+        login("13800000002");
+        openCircleTab();
+        click(row(2), R.id.tv_jubao_num);
+        Dialog d = reasons();
+        d.findViewById(R.id.san).performClick();
+        d.findViewById(R.id.button_tijiao).performClick();
+        waitForToast("举报成功");
+
+        // followed, but the list reloaded after it fails
+        ShopServer.breakPath("api/user/farmer/list", 0);
+        click(row(2), R.id.line_follow);
+        waitForToast("关注成功");
+        waitFor(() -> !refresh.isRefreshing());
+        ShopServer.breakPath("api/user/farmer/follow", 0);
+        click(row(2), R.id.line_follow);
+        waitFor(() -> !isLoading());
+    }
+
+    @Test
+    public void loginFromATabReloadsTheFeedAsTheUser() {
+        openCircleTab();
+        layout(rv);
+        TabLayout tabs = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_tab);
+        tabs.getTabAt(1).select();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        ctl.pause();
+        login("13800000003");
+        // the answer reaches the tab before it resumes; 王五 likes post 1
+        shadowOf(main).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+        ctl.resume();
+        waitFor(() -> !refresh.isRefreshing() && post(1).getIsZan() == 1);
+    }
+
+    /** The report dialog, as soon as it shows. */
+    private static Dialog reasons() {
+        if (ShadowDialog.getLatestDialog().findViewById(R.id.san) == null) {
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.san) != null);
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Whether a progress dialog (here: the report reasons being fetched) still shows. */

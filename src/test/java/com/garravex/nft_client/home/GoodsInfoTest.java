@@ -3,11 +3,13 @@ package com.garravex.nft_client.home;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -20,10 +22,12 @@ import com.garravex.nft_client.activity.ShopActivity;
 import com.garravex.nft_client.activity.UserLoginActivity;
 import com.garravex.nft_client.bean.OrderFreightResult;
 import com.garravex.nft_client.fragment.GoodsInfoFragment2;
+import com.garravex.nft_client.fragment.GoodsInfoGraphicDetailsFragment;
 import com.garravex.nft_client.fragment.ReviewFragment;
 import com.garravex.nft_client.http.HttpServices;
 import com.garravex.nft_client.http.ServiceGenerator;
 import com.garravex.nft_client.utils.SpUtils;
+import com.garravex.nft_client.view.SlideDetailsLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +147,26 @@ public class GoodsInfoTest extends AppTestBase {
         i = next(a);
         assertEquals(ShopActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(1, i.getIntExtra("id", 0));
+
+        // the web detail below the page
+        ((SlideDetailsLayout) v.findViewById(R.id.slidedetails)).smoothOpen();
+        waitFor(() -> fragment(a, GoodsInfoGraphicDetailsFragment.class).getView() != null);
+        ViewGroup web = fragment(a, GoodsInfoGraphicDetailsFragment.class).getView().findViewById(R.id.x5_webview);
+        assertTrue(shadowOf((WebView) web.getChildAt(0)).getLastLoadedUrl().startsWith("https://"));
+    }
+
+    @Test
+    public void leavingWhileTheGoodsAreAskedAgainIsQuiet() {
+        login("13800000002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class).putExtra("id", 1).putExtra("skuId", 1);
+        ActivityController<GoodsInfoActivity> c = Robolectric.buildActivity(GoodsInfoActivity.class, intent).setup();
+        page(c.get());
+        TabLayout tabs = c.get().findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select(); // back on it, the goods are asked again; the page is closed meanwhile
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500; // the answer comes meanwhile
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

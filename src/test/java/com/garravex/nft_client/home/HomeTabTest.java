@@ -2,6 +2,7 @@ package com.garravex.nft_client.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +31,7 @@ import com.garravex.nft_client.x5webview.TencentBrowserActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -95,6 +97,7 @@ public class HomeTabTest extends AppTestBase {
         i = next(main);
         assertEquals(TencentBrowserActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(i.getStringExtra("url").contains("news"));
+        assertTrue(i.getStringExtra("url").startsWith("https://"));
         // no WeChat app here: the SDK sends nothing and no screen opens
         assertTrue(root.findViewById(R.id.line_qi_xiang).performClick());
         assertTrue(root.findViewById(R.id.weather_button).performClick());
@@ -130,6 +133,29 @@ public class HomeTabTest extends AppTestBase {
         i = next(main);
         assertEquals(ShopActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(2, i.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aFailedNextPageOffersToAskAgain() {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        RecyclerView goods = fragment(main, HomeGoodsFragment.class).getView().findViewById(R.id.recycler_view);
+        firstPage(goods, 4);
+        ShopServer.breakPath("api/user/index/itemlist", 0);
+        waitFor(() -> "加载失败，点击重试".equals(lastRow(goods)));
+
+        ((TabLayout) fragment(main, HomeFragment.class).getView().findViewById(R.id.layout_tab)).getTabAt(1).select();
+        RecyclerView shops = fragment(main, HomeShopFragment.class).getView().findViewById(R.id.recycler_view);
+        firstPage(shops, 2);
+        ShopServer.breakPath("api/user/index/companylist", 0);
+        waitFor(() -> "加载失败，点击重试".equals(lastRow(shops)));
+    }
+
+    /** Runs the main thread's tasks one by one until page 1 is in, before a layout asks for page 2. */
+    static void firstPage(RecyclerView rv, int rows) {
+        long end = System.currentTimeMillis() + 10000;
+        while (((BaseQuickAdapter) rv.getAdapter()).getData().size() != rows && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 
     static String text(RecyclerView rv, int position, int id) {

@@ -19,10 +19,11 @@ import com.garravex.nft_client.utils.SpUtils;
 import com.garravex.nft_client.x5webview.TencentBrowserActivity;
 
 import org.junit.Test;
-import server.ShopServer;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,13 +50,16 @@ public class CollectionsTest extends MineTestBase {
         ShopServer.breakPath("api/user/follow/shoplist", 0);
         ShopServer.breakPath("api/user/follow/itemlist", 0);
         ShopServer.breakPath("api/user/follow/questionlist", 0);
+        ShopServer.breakPath("api/user/follow/articlelist", 0);
         MyCollectShopActivity a = start(MyCollectShopActivity.class, tab(0));
         MyCollectShopActivity b = start(MyCollectShopActivity.class, tab(1));
         MyCollectQuestionAndInformationActivity c = start(MyCollectQuestionAndInformationActivity.class, tab(0));
+        MyCollectQuestionAndInformationActivity d = start(MyCollectQuestionAndInformationActivity.class, tab(1));
         later();
         loadingEnds(fragment(a, MyCollectShopFragment.class));
         loadingEnds(fragment(b, MyCollectGoodsFragment.class));
         loadingEnds(fragment(c, MyCollectQuestionFragment.class));
+        loadingEnds(fragment(d, MyCollectInformationFragment.class));
     }
 
     @Test
@@ -104,5 +108,7 @@ public class CollectionsTest extends MineTestBase {
         Intent article = shadowOf(b).getNextStartedActivity();
         assertEquals(TencentBrowserActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getStringExtra("url").contains("articleId=2&"));
+        assertTrue(article.getStringExtra("url").startsWith("https://"));
     }
+
 }

@@ -24,6 +24,7 @@ import com.garravex.nft_client.fragment.MineFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import q.rorbin.badgeview.QBadgeView;
@@ -34,10 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineTabTest extends AppTestBase {
     private MainActivity2 main;
+    private ActivityController<MainActivity2> ctl;
 
     /** Opens the mine tab from the launcher and returns its root view. */
     private View mineTab() {
-        main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        ctl = Robolectric.buildActivity(MainActivity2.class).setup();
+        main = ctl.get();
         click(main, R.id.ratingBar3);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
@@ -84,6 +87,18 @@ public class MineTabTest extends AppTestBase {
         assertEquals(1, articles.getIntExtra("type", -1));
         assertEquals(MyMessageActivity.class.getName(), clickAndNext(mine, R.id.tv_message).getComponent().getClassName());
         assertEquals(MyCouponListActivity.class.getName(), clickAndNext(mine, R.id.tv_coupon).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingWhileTheProfileIsAskedAgainIsQuiet() {
+        login("13800000009");
+        View mine = mineTab();
+        waitFor(() -> text(mine, R.id.tv_name).equals("孙七"));
+        // back from the user's page, the profile is asked again; the app is closed meanwhile
+        shadowOf(main).receiveResult(clickAndNext(mine, R.id.img_next), Activity.RESULT_OK, null);
+        ctl.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500; // the answer comes meanwhile
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
