@@ -455,8 +455,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onResponse(Call<JuBaoListBean> call, Response<JuBaoListBean> response) {
                 if (getActivity() == null) return; // the page went away while it was asked
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     JuBaoListBean body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         for (int i = 0; i < body.getData().getRows().size(); i++) {
@@ -571,8 +571,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         getjubao.enqueue(new Callback<JuBaoBean>() {
             @Override
             public void onResponse(Call<JuBaoBean> call, Response<JuBaoBean> response) {
+                LoadingDialog.cancel();
                 if (response.isSuccessful()) {
-                    LoadingDialog.cancel();
                     JuBaoBean body = response.body();
                     if (body.getResult().getCode().equals("200")) {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
@@ -1295,8 +1295,8 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // isCreated is set in onCreate, so a visibility hint that arrives earlier triggers no
-        // reload.
-        if (isCreated && isVisibleToUser) {
+        // reload; nor does one that comes before the view, whose lazyLoad then loads.
+        if (isCreated && isVisibleToUser && getView() != null) {
             layoutTab.getTabAt(0).select();
             refresh.setRefreshing(true);
             type = 1;

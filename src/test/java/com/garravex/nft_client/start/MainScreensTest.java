@@ -124,9 +124,10 @@ public class MainScreensTest extends AppTestBase {
         waitForText(main, "种子");
         ViewGroup content = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         TabLayout tabs = (TabLayout) content.getChildAt(1);
-        tabs.getTabAt(1).select();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tabs.getTabAt(3).select();
         assertLoginAsked(main);
+        tabs.getTabAt(1).select(); // the circle, not shown yet, lost its view while mine showed
+        waitFor(() -> main.findViewById(R.id.layout_tab) != null);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 }
