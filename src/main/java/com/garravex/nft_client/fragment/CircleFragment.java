@@ -105,6 +105,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
     private String jubaotext;
 
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another tab, or a refresh), so it is dropped.
+     */
+    private int reload;
 
     private int pagerow = 10;
     private List<FarmerListResult.Data.Rows> rowsList = new ArrayList<>();
@@ -1172,11 +1177,13 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
      */
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<FarmerListResult> farmerListResultCall = service.farmerList(page, pagerow, token, type);
         farmerListResultCall.enqueue(new Callback<FarmerListResult>() {
             @Override
             public void onResponse(Call<FarmerListResult> call, Response<FarmerListResult> response) {
+                if (reload != CircleFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     FarmerListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -1232,6 +1239,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<FarmerListResult> call, Throwable t) {
+                if (reload != CircleFragment.this.reload) return;
                 refresh.setRefreshing(false);
                 if (page != 1 && CircleFragment.this.page == page) {
                     CircleFragment.this.page--;

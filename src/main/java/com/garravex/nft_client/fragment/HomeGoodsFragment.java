@@ -36,6 +36,11 @@ public class HomeGoodsFragment extends BaseFragment {
     private HomeGoodsAdapter homeGoodsAdapter;
     private List<HomeExtendItemListResult.Data.Items> items = new ArrayList<>();
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh as the tab shows again), so it is dropped.
+     */
+    private int reload;
     private List<HomeExtendItemListResult.Data.Items> itemList = new ArrayList<>();
 
     public static Fragment newIntent() {
@@ -77,11 +82,13 @@ public class HomeGoodsFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<HomeExtendItemListResult> hoemExtendItemList = service.getHoemExtendItemList(page, 10);
         hoemExtendItemList.enqueue(new Callback<HomeExtendItemListResult>() {
             @Override
             public void onResponse(Call<HomeExtendItemListResult> call, Response<HomeExtendItemListResult> response) {
+                if (reload != HomeGoodsFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     HomeExtendItemListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -114,6 +121,7 @@ public class HomeGoodsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<HomeExtendItemListResult> call, Throwable t) {
+                if (reload != HomeGoodsFragment.this.reload) return;
                 if (page != 1 && HomeGoodsFragment.this.page == page) {
                     HomeGoodsFragment.this.page--;
                     homeGoodsAdapter.loadMoreFail();

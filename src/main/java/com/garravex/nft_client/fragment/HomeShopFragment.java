@@ -45,6 +45,11 @@ public class HomeShopFragment extends BaseFragment {
      * it to 1.
      */
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh as the tab shows again), so it is dropped.
+     */
+    private int reload;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -89,11 +94,13 @@ public class HomeShopFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<HomeExtendComsListResult> hoemExtendComsList = service.getHoemExtendComsList(page, 10);
         hoemExtendComsList.enqueue(new Callback<HomeExtendComsListResult>() {
             @Override
             public void onResponse(Call<HomeExtendComsListResult> call, Response<HomeExtendComsListResult> response) {
+                if (reload != HomeShopFragment.this.reload) return;
                 if(response.isSuccessful()){
                     HomeExtendComsListResult body = response.body();
                     if(body.getResult().getCode().equals("200")){
@@ -133,6 +140,7 @@ public class HomeShopFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<HomeExtendComsListResult> call, Throwable t) {
+                if (reload != HomeShopFragment.this.reload) return;
                 Log.e("--------->>","" + t.getMessage());
                 if(page != 1 && HomeShopFragment.this.page == page){
                     HomeShopFragment.this.page--;

@@ -37,6 +37,11 @@ public class MyCollectInformationFragment extends BaseFragment {
 
     private MyCollectInformationAdapter myCollectInformationAdapter;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh), so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private String token;
     private List<MyArticleListResult.Data.Rows> rowsList = new ArrayList<>();
@@ -104,11 +109,13 @@ public class MyCollectInformationFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<MyArticleListResult> myArticleListResultCall = httpServices.aryicleLi1st(page, pagerow, token);
         myArticleListResultCall.enqueue(new Callback<MyArticleListResult>() {
             @Override
             public void onResponse(Call<MyArticleListResult> call, Response<MyArticleListResult> response) {
+                if (reload != MyCollectInformationFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     MyArticleListResult myArticleListResult = response.body();
                     if (myArticleListResult.getResult().getCode().equals("200")) {
@@ -146,6 +153,7 @@ public class MyCollectInformationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyArticleListResult> call, Throwable t) {
+                if (reload != MyCollectInformationFragment.this.reload) return;
                 refresh.setRefreshing(false);
                 if (page != 1 && MyCollectInformationFragment.this.page == page) {
                     MyCollectInformationFragment.this.page--;

@@ -56,6 +56,11 @@ public class MyOrderFragment extends BaseFragment {
     private boolean isLoadMore = false;
     private int status;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh), so it is dropped.
+     */
+    private int reload;
     private String token;
     /**
      * Page size used by every list request. The load-more check compares totalrows against rows
@@ -384,11 +389,13 @@ public class MyOrderFragment extends BaseFragment {
      */
     public void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<OrderListResult> orderListResultCall = service.orderList(page, pagerow, status, token);
         orderListResultCall.enqueue(new Callback<OrderListResult>() {
             @Override
             public void onResponse(Call<OrderListResult> call, Response<OrderListResult> response) {
+                if (reload != MyOrderFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     OrderListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -440,6 +447,7 @@ public class MyOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<OrderListResult> call, Throwable t) {
+                if (reload != MyOrderFragment.this.reload) return;
                 refresh.setRefreshing(false);
                 if (page != 1 && MyOrderFragment.this.page == page) {
                     MyOrderFragment.this.page--;

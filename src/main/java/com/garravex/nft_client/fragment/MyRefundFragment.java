@@ -43,6 +43,11 @@ public class MyRefundFragment extends BaseFragment {
     RecyclerView recyclerView;
     Unbinder unbinder;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh), so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private MyRefundListAdapter myRefundListAdapter;
     /**
@@ -103,11 +108,13 @@ public class MyRefundFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<MyRefundListResult> myCouponListResultCall = service.refundMyList(page, pagerow, token);
         myCouponListResultCall.enqueue(new Callback<MyRefundListResult>() {
             @Override
             public void onResponse(Call<MyRefundListResult> call, Response<MyRefundListResult> response) {
+                if (reload != MyRefundFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     MyRefundListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -151,6 +158,7 @@ public class MyRefundFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyRefundListResult> call, Throwable t) {
+                if (reload != MyRefundFragment.this.reload) return;
                 //加载失败,取消加载条和刷新条
                 Log.e("--->", "" + t.getMessage());
                 LoadingDialog.cancel();

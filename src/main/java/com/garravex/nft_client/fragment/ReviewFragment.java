@@ -82,6 +82,11 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
     private String token;
     private int page = 1;
     /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another level tab), so it is dropped.
+     */
+    private int reload;
+    /**
      * Each comments request asks for 10 rows.
      */
     private int pagerow = 10;
@@ -227,12 +232,14 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
     private void getData(int id, int level) {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
 
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<CommentsResult> comments = service.comments(id, level, page, pagerow);
         comments.enqueue(new Callback<CommentsResult>() {
             @Override
             public void onResponse(Call<CommentsResult> call, Response<CommentsResult> response) {
+                if (reload != ReviewFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     CommentsResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -299,6 +306,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<CommentsResult> call, Throwable t) {
+                if (reload != ReviewFragment.this.reload) return;
                 Log.e("+__---->", "" + t.getMessage());
                 if (page != 1 && ReviewFragment.this.page == page) {
                     ReviewFragment.this.page--;
