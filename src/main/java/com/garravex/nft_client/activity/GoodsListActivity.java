@@ -91,6 +91,11 @@ public class GoodsListActivity extends BaseActivity2 {
      */
     private int page = 1;
     /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another sort or filter, or a refresh), so it is dropped.
+     */
+    private int reload;
+    /**
      * Rows per request. getData switches this to 15 whenever the "new" sort is active.
      */
     private int pagerow = 10;
@@ -336,11 +341,13 @@ public class GoodsListActivity extends BaseActivity2 {
             pagerow = 15;
         }
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<ItemListResult> itemListResultCall = service.itemList(0, 0, 0, orderby, page, pagerow, platformCategoryId, platformCategoryIds, 0);
         itemListResultCall.enqueue(new Callback<ItemListResult>() {
             @Override
             public void onResponse(Call<ItemListResult> call, Response<ItemListResult> response) {
+                if (reload != GoodsListActivity.this.reload) return;
                 if (response.isSuccessful()) {
                     ItemListResult body = response.body();
                     if ((body.getResult().getCode().equals("200"))) {
@@ -395,6 +402,7 @@ public class GoodsListActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
+                if (reload != GoodsListActivity.this.reload) return;
                 Log.e("------>>", "" + t.getMessage());
                 refreshLayout.setRefreshing(false);
                 refreshLayout.setEnabled(true);

@@ -53,6 +53,12 @@ public class MyAttentionActivity extends BaseActivity2 {
      * Pages are 1-based. Each request asks for pagerow rows, 10 here.
      */
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh, or a reload after a follow change or a return), so it is
+     * dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private List<MyFollowListResult.Data.Rows> rowsList=new ArrayList<>();
     private String token;
@@ -203,12 +209,14 @@ public class MyAttentionActivity extends BaseActivity2 {
 
     private void Datalist() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         if (type == 1) {
             HttpServices service = ServiceGenerator.createService(HttpServices.class);
             Call<MyFollowListResult> myFollowListResultCall = service.myFollowLis1t(page, pagerow, token);
             myFollowListResultCall.enqueue(new Callback<MyFollowListResult>() {
                 @Override
                 public void onResponse(Call<MyFollowListResult> call, Response<MyFollowListResult> response) {
+                    if (reload != MyAttentionActivity.this.reload) return;
                     if (response.isSuccessful()) {
                         MyFollowListResult body = response.body();
                         if (body.getResult().getCode().equals("200")) {
@@ -247,6 +255,7 @@ public class MyAttentionActivity extends BaseActivity2 {
 
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
+                    if (reload != MyAttentionActivity.this.reload) return;
                     refresh.setRefreshing(false);
                     if (page != 1 && MyAttentionActivity.this.page == page) {
                         MyAttentionActivity.this.page--;
@@ -260,6 +269,7 @@ public class MyAttentionActivity extends BaseActivity2 {
             myFollowListResultCall.enqueue(new Callback<MyFollowListResult>() {
                 @Override
                 public void onResponse(Call<MyFollowListResult> call, Response<MyFollowListResult> response) {
+                    if (reload != MyAttentionActivity.this.reload) return;
                     if (response.isSuccessful()) {
                         MyFollowListResult body = response.body();
                         if (body.getResult().getCode().equals("200")) {
@@ -302,6 +312,7 @@ public class MyAttentionActivity extends BaseActivity2 {
 
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
+                    if (reload != MyAttentionActivity.this.reload) return;
                     refresh.setRefreshing(false);
                     if (page != 1 && MyAttentionActivity.this.page == page) {
                         MyAttentionActivity.this.page--;

@@ -57,6 +57,11 @@ public class MyCircleActivity extends BaseActivity2 {
     SwipeRefreshLayout refresh;
 
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh, or a reload after a return from a post), so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private String token;
     private List<FarmerMyListResult.Data.Rows> rowsList = new ArrayList<>();
@@ -168,6 +173,7 @@ public class MyCircleActivity extends BaseActivity2 {
 
     private void farmerMylist() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         // Both branches parse the same result type. Only the other-client branch also reads name
         // and status for the blacklist button.
         if (clientId == 0) {
@@ -176,6 +182,7 @@ public class MyCircleActivity extends BaseActivity2 {
             farmerMyListResultCall.enqueue(new Callback<FarmerMyListResult>() {
                 @Override
                 public void onResponse(Call<FarmerMyListResult> call, Response<FarmerMyListResult> response) {
+                    if (reload != MyCircleActivity.this.reload) return;
                     if (response.isSuccessful()) {
                         FarmerMyListResult body = response.body();
                         if (body.getResult().getCode().equals("200")) {
@@ -247,6 +254,7 @@ public class MyCircleActivity extends BaseActivity2 {
 
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
+                    if (reload != MyCircleActivity.this.reload) return;
                     refresh.setRefreshing(false);
                     if (page != 1 && MyCircleActivity.this.page == page) {
                         MyCircleActivity.this.page--;
@@ -262,6 +270,7 @@ public class MyCircleActivity extends BaseActivity2 {
             farmerMyListResultCall.enqueue(new Callback<FarmerMyListResult>() {
                 @Override
                 public void onResponse(Call<FarmerMyListResult> call, Response<FarmerMyListResult> response) {
+                    if (reload != MyCircleActivity.this.reload) return;
                     if (response.isSuccessful()) {
                         FarmerMyListResult body = response.body();
                         if (body.getResult().getCode().equals("200")) {
@@ -336,6 +345,7 @@ public class MyCircleActivity extends BaseActivity2 {
 
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
+                    if (reload != MyCircleActivity.this.reload) return;
                     refresh.setRefreshing(false);
                     if (page != 1 && MyCircleActivity.this.page == page) {
                         MyCircleActivity.this.page--;

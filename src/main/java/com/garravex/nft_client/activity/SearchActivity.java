@@ -70,6 +70,11 @@ public class SearchActivity extends BaseActivity2 {
      */
     private int page = 1;
     /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (another keyword, or a refresh), so it is dropped.
+     */
+    private int reload;
+    /**
      * Page size sent with every search request.
      */
     private int pagrow = 10;
@@ -302,6 +307,7 @@ public class SearchActivity extends BaseActivity2 {
     //按关键字搜索商品
     private void search(String trim, String deviceSoftwareVersion) {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         // The swipe spinner is shown only for page 1. Later pages rely on the adapter's load-more
         // footer instead.
         if (page == 1) {
@@ -312,6 +318,7 @@ public class SearchActivity extends BaseActivity2 {
         search.enqueue(new Callback<ItemListResult>() {
             @Override
             public void onResponse(Call<ItemListResult> call, Response<ItemListResult> response) {
+                if (reload != SearchActivity.this.reload) return;
                 if (response.isSuccessful()) {
                     ItemListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -349,6 +356,7 @@ public class SearchActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
+                if (reload != SearchActivity.this.reload) return;
                 // Stops the spinner on network failure. Load-more state is left unchanged here.
                 refresh.setRefreshing(false);
             }

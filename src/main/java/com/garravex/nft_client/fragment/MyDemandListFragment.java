@@ -34,6 +34,11 @@ import retrofit2.Response;
 public class MyDemandListFragment extends BaseFragment {
     private String token;
     private int page ,pagerow = 10;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh, or a reload after a delete or a return), so it is dropped.
+     */
+    private int reload;
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.refresh)
@@ -189,11 +194,13 @@ public class MyDemandListFragment extends BaseFragment {
 
     private void getData(){
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
         Call<DemandListResult> demandListResultCall = httpServices.demandL1ist(page,pagerow,types,token);
         demandListResultCall.enqueue(new Callback<DemandListResult>() {
             @Override
             public void onResponse(Call<DemandListResult> call, Response<DemandListResult> response) {
+                if (reload != MyDemandListFragment.this.reload) return;
                 if (response.isSuccessful()){
                     DemandListResult demandListResult = response.body();
                     // Only HTTP success with result code "200" changes the list. Other responses
@@ -243,6 +250,7 @@ public class MyDemandListFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<DemandListResult> call, Throwable t) {
+                if (reload != MyDemandListFragment.this.reload) return;
                 refresh.setRefreshing(false);
                 if (page != 1 && MyDemandListFragment.this.page == page) {
                     MyDemandListFragment.this.page--;

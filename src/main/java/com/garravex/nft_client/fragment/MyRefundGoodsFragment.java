@@ -42,6 +42,11 @@ public class MyRefundGoodsFragment extends BaseFragment {
     RecyclerView recyclerView;
     Unbinder unbinder;
     private int page = 1;
+    /**
+     * Counts the loads from page 1. An answer to a load made before the latest of them is for a
+     * list no longer shown (a refresh, or a reload when shown or resumed), so it is dropped.
+     */
+    private int reload;
     private int pagerow = 10;
     private MyReturnListAdapter myReturnListAdapter;
     /**
@@ -97,11 +102,13 @@ public class MyRefundGoodsFragment extends BaseFragment {
 
     private void getData() {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
+        final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
         Call<MyReturnListResult> myCouponListResultCall = service.returnMyList(page, pagerow, token);
         myCouponListResultCall.enqueue(new Callback<MyReturnListResult>() {
             @Override
             public void onResponse(Call<MyReturnListResult> call, Response<MyReturnListResult> response) {
+                if (reload != MyRefundGoodsFragment.this.reload) return;
                 if (response.isSuccessful()) {
                     MyReturnListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
@@ -145,6 +152,7 @@ public class MyRefundGoodsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<MyReturnListResult> call, Throwable t) {
+                if (reload != MyRefundGoodsFragment.this.reload) return;
                 Log.e("---->>","" + t.getMessage());
                 // Unlike the refund list, no loading dialog is cancelled here; the pull spinner
                 // stops and a later page is given back.
