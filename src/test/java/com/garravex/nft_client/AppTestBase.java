@@ -93,10 +93,19 @@ public abstract class AppTestBase {
      * meanwhile.
      */
     public static void waitFor(Callable<Boolean> condition) {
+        waitFor(condition, Duration.ofMillis(20));
+    }
+
+    /** As waitFor, but the clock stands, so no frame runs meanwhile: a list is not laid out and asks for no next page. */
+    public static void waitWithoutFrames(Callable<Boolean> condition) {
+        waitFor(condition, Duration.ZERO);
+    }
+
+    private static void waitFor(Callable<Boolean> condition, Duration step) {
         long end = System.currentTimeMillis() + 10000;
         Exception last = null;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 if (condition.call()) {
                     return;

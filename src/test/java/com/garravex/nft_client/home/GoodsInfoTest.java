@@ -2,7 +2,6 @@ package com.garravex.nft_client.home;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -244,11 +243,7 @@ public class GoodsInfoTest extends AppTestBase {
         View r = fragment(c.get(), ReviewFragment.class).getView();
         RecyclerView rows = r.findViewById(R.id.recycler_view);
         // page 1 comes (not laid out yet, so page 2 is not asked for); then the line drops
-        long end = System.currentTimeMillis() + 10000;
-        while (((BaseQuickAdapter) rows.getAdapter()).getData().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitWithoutFrames(() -> !((BaseQuickAdapter) rows.getAdapter()).getData().isEmpty());
         ShopServer.breakPath("api/user/comments", 0);
         waitFor(() -> "加载失败，点击重试".equals(HomeTabTest.lastRow(rows)));
 

@@ -1,7 +1,6 @@
 package com.garravex.nft_client.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -121,9 +120,7 @@ public class GoodsListTest extends AppTestBase {
         RecyclerView rv = a.findViewById(R.id.recycler_view);
         BaseQuickAdapter ad = (BaseQuickAdapter) rv.getAdapter();
         // the first page comes; the next, not yet asked for (no frame has run), fails
-        for (long end = System.currentTimeMillis() + 10000; ad.getData().size() != 3 && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitWithoutFrames(() -> ad.getData().size() == 3);
         ShopServer.breakPath("api/user/itemlist", 500);
         waitFor(() -> "加载失败，点击重试".equals(HomeTabTest.lastRow(rv)));
         assertTrue(a.findViewById(R.id.refresh).isEnabled());

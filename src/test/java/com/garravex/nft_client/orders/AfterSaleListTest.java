@@ -1,7 +1,6 @@
 package com.garravex.nft_client.orders;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AfterSaleListTest extends OrdersBase {
     @Test
@@ -55,14 +53,10 @@ public class AfterSaleListTest extends OrdersBase {
     }
 
     /** Page 1 of a tab's list comes (not laid out yet, so page 2 is not asked for); then the line drops. */
-    private static void nextPageFails(MyAfterSaleRefundActivity a, int index, String path) throws InterruptedException {
+    private static void nextPageFails(MyAfterSaleRefundActivity a, int index, String path) {
         RecyclerView rv = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index)
                 .getView().findViewById(R.id.recycler_view);
-        long end = System.currentTimeMillis() + 10000;
-        while (adapter(rv).getData().isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        waitWithoutFrames(() -> !adapter(rv).getData().isEmpty());
         ShopServer.breakPath(path, 0);
         int footer = adapter(rv).getData().size();
         waitFor(() -> "加载失败，点击重试".equals(((TextView) row(rv, footer)).getText().toString()));
