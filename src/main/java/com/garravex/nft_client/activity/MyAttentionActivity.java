@@ -34,8 +34,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows either the users this account follows (type 1, myFollowLis1t) or the users following it
- * (type 2, followMeLis1t). With any other type the title is left unset and Datalist loads nothing.
+ * Shows either the users this account follows (type 1, myFollowList) or the users following it
+ * (type 2, followMeList). With any other type the title is left unset and Datalist loads nothing.
  */
 public class MyAttentionActivity extends BaseActivity2 {
 
@@ -212,7 +212,7 @@ public class MyAttentionActivity extends BaseActivity2 {
         final int reload = page == 1 ? ++this.reload : this.reload;
         if (type == 1) {
             HttpServices service = ServiceGenerator.createService(HttpServices.class);
-            Call<MyFollowListResult> myFollowListResultCall = service.myFollowLis1t(page, pagerow, token);
+            Call<MyFollowListResult> myFollowListResultCall = service.myFollowList(page, pagerow, token);
             myFollowListResultCall.enqueue(new Callback<MyFollowListResult>() {
                 @Override
                 public void onResponse(Call<MyFollowListResult> call, Response<MyFollowListResult> response) {
@@ -265,7 +265,7 @@ public class MyAttentionActivity extends BaseActivity2 {
             });
         } else if (type == 2) {
             HttpServices service = ServiceGenerator.createService(HttpServices.class);
-            Call<MyFollowListResult> myFollowListResultCall = service.followMeLis1t(page, pagerow, token);
+            Call<MyFollowListResult> myFollowListResultCall = service.followMeList(page, pagerow, token);
             myFollowListResultCall.enqueue(new Callback<MyFollowListResult>() {
                 @Override
                 public void onResponse(Call<MyFollowListResult> call, Response<MyFollowListResult> response) {

@@ -139,7 +139,7 @@ public class MyCouponListActivity extends BaseActivity2 {
     private void getData(int status) {
         LoadingDialog.show(this);
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<MyCouponListResult> myCouponListResultCall = service.couponMyLi1st(status, token);
+        Call<MyCouponListResult> myCouponListResultCall = service.couponMyList(status, token);
         myCouponListResultCall.enqueue(new Callback<MyCouponListResult>() {
             @Override
             public void onResponse(Call<MyCouponListResult> call, Response<MyCouponListResult> response) {

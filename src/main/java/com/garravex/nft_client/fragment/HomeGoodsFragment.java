@@ -84,8 +84,8 @@ public class HomeGoodsFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<HomeExtendItemListResult> hoemExtendItemList = service.getHoemExtendItemList(page, 10);
-        hoemExtendItemList.enqueue(new Callback<HomeExtendItemListResult>() {
+        Call<HomeExtendItemListResult> homeExtendItemList = service.getHomeExtendItemList(page, 10);
+        homeExtendItemList.enqueue(new Callback<HomeExtendItemListResult>() {
             @Override
             public void onResponse(Call<HomeExtendItemListResult> call, Response<HomeExtendItemListResult> response) {
                 if (reload != HomeGoodsFragment.this.reload) return;

@@ -96,8 +96,8 @@ public class HomeShopFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<HomeExtendComsListResult> hoemExtendComsList = service.getHoemExtendComsList(page, 10);
-        hoemExtendComsList.enqueue(new Callback<HomeExtendComsListResult>() {
+        Call<HomeExtendComsListResult> homeExtendComsList = service.getHomeExtendComsList(page, 10);
+        homeExtendComsList.enqueue(new Callback<HomeExtendComsListResult>() {
             @Override
             public void onResponse(Call<HomeExtendComsListResult> call, Response<HomeExtendComsListResult> response) {
                 if (reload != HomeShopFragment.this.reload) return;

@@ -111,7 +111,7 @@ public class MyCollectInformationFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
-        Call<MyArticleListResult> myArticleListResultCall = httpServices.aryicleLi1st(page, pagerow, token);
+        Call<MyArticleListResult> myArticleListResultCall = httpServices.articleList(page, pagerow, token);
         myArticleListResultCall.enqueue(new Callback<MyArticleListResult>() {
             @Override
             public void onResponse(Call<MyArticleListResult> call, Response<MyArticleListResult> response) {

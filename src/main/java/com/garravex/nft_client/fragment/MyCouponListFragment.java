@@ -77,7 +77,7 @@ public class MyCouponListFragment extends BaseFragment {
         LoadingDialog.show(getActivity());
         String token = (String) SpUtils.get("token", "");
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<MyCouponListResult> myCouponListResultCall = service.couponMyLi1st(status, token);
+        Call<MyCouponListResult> myCouponListResultCall = service.couponMyList(status, token);
         myCouponListResultCall.enqueue(new Callback<MyCouponListResult>() {
             @Override
             public void onResponse(Call<MyCouponListResult> call, Response<MyCouponListResult> response) {

@@ -196,7 +196,7 @@ public class MyDemandListFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices httpServices = ServiceGenerator.createService(HttpServices.class);
-        Call<DemandListResult> demandListResultCall = httpServices.demandL1ist(page,pagerow,types,token);
+        Call<DemandListResult> demandListResultCall = httpServices.demandList(page,pagerow,types,token);
         demandListResultCall.enqueue(new Callback<DemandListResult>() {
             @Override
             public void onResponse(Call<DemandListResult> call, Response<DemandListResult> response) {

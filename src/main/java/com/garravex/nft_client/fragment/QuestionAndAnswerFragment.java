@@ -167,7 +167,7 @@ public class QuestionAndAnswerFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<QuestionListResult> questionListResultCall = service.questionLi1st(page, pagerow, token, type);
+        Call<QuestionListResult> questionListResultCall = service.questionList(page, pagerow, token, type);
         questionListResultCall.enqueue(new Callback<QuestionListResult>() {
             @Override
             public void onResponse(Call<QuestionListResult> call, Response<QuestionListResult> response) {

@@ -144,14 +144,14 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/index/itemlist")
-    Call<HomeExtendItemListResult> getHoemExtendItemList(@Field("page") int page, @Field("pagerow") int pagerow);
+    Call<HomeExtendItemListResult> getHomeExtendItemList(@Field("page") int page, @Field("pagerow") int pagerow);
 
     /**
      * 首页推荐店铺(分页)
      */
     @FormUrlEncoded
     @POST("api/user/index/companylist")
-    Call<HomeExtendComsListResult> getHoemExtendComsList(@Field("page") int page, @Field("pagerow") int pagerow);
+    Call<HomeExtendComsListResult> getHomeExtendComsList(@Field("page") int page, @Field("pagerow") int pagerow);
 
     /**
      * 个人中心
@@ -267,7 +267,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/demand/list")
-    Call<DemandListResult> demandL1ist(@Field("page") int page, @Field("pagerow") int pagerow, @Field("types") int types, @Field("token") String token);
+    Call<DemandListResult> demandList(@Field("page") int page, @Field("pagerow") int pagerow, @Field("types") int types, @Field("token") String token);
 
     /**
      * 需求详情接口
@@ -344,7 +344,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/follow/articlelist")
-    Call<MyArticleListResult> aryicleLi1st(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
+    Call<MyArticleListResult> articleList(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
 
     /**
      * 我的收藏问答列表
@@ -366,7 +366,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/coupon/mylist")
-    Call<MyCouponListResult> couponMyLi1st(@Field("status") int status, @Field("token") String token);
+    Call<MyCouponListResult> couponMyList(@Field("status") int status, @Field("token") String token);
 
     /**
      * 优惠券领取
@@ -446,7 +446,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/question/list")
-    Call<QuestionListResult> questionLi1st(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token, @Field("type") int type);
+    Call<QuestionListResult> questionList(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token, @Field("type") int type);
 
 
     /**
@@ -519,7 +519,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/farmer/followme")
-    Call<MyFollowListResult> followMeLis1t(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
+    Call<MyFollowListResult> followMeList(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
 
 
     /**
@@ -532,7 +532,7 @@ public interface HttpServices {
      */
     @FormUrlEncoded
     @POST("api/user/farmer/myfollow")
-    Call<MyFollowListResult> myFollowLis1t(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
+    Call<MyFollowListResult> myFollowList(@Field("page") int page, @Field("pagerow") int pagerow, @Field("token") String token);
 
     /**
      * 联系客户列表
