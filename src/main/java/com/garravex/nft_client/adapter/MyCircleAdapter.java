@@ -29,12 +29,12 @@ public class MyCircleAdapter extends BaseQuickAdapter<FarmerMyListResult.Data.Ro
     @Override
     protected void convert(final BaseViewHolder helper, FarmerMyListResult.Data.Rows.Lists item) {
 
-        LinearLayout line_img1 = (LinearLayout) helper.getView(R.id.line_img1);
-        LinearLayout line_img2 = (LinearLayout) helper.getView(R.id.line_img2);
-        ImageView img1 = (ImageView) helper.getView(R.id.img1);
-        ImageView img2 = (ImageView) helper.getView(R.id.img2);
-        ImageView img3 = (ImageView) helper.getView(R.id.img3);
-        ImageView img4 = (ImageView) helper.getView(R.id.img4);
+        LinearLayout line_img1 = helper.getView(R.id.line_img1);
+        LinearLayout line_img2 = helper.getView(R.id.line_img2);
+        ImageView img1 = helper.getView(R.id.img1);
+        ImageView img2 = helper.getView(R.id.img2);
+        ImageView img3 = helper.getView(R.id.img3);
+        ImageView img4 = helper.getView(R.id.img4);
 
 
         //无图片显示文字 不显示图片数量
