@@ -26,11 +26,11 @@ public class MyorderListAdapter extends BaseQuickAdapter<OrderListResult.Data.Ro
      * The fragment is kept so the detail screen is started from it and its result returns to the
      * fragment.
      */
-    private final MyOrderFragment context;
+    private final MyOrderFragment fragment;
 
-    public MyorderListAdapter(int layoutResId, List<OrderListResult.Data.Rows> list, MyOrderFragment activity) {
+    public MyorderListAdapter(int layoutResId, List<OrderListResult.Data.Rows> list, MyOrderFragment fragment) {
         super(layoutResId, list);
-        context = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MyorderListAdapter extends BaseQuickAdapter<OrderListResult.Data.Ro
 
         List<OrderListResult.Data.Rows.Items> itemsList = item.getItems();
         RecyclerView recyclerView = helper.getView(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context.getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
         recyclerView.setHasFixedSize(true);
 
         // orderSource is passed down so each goods row shows the store or demand variant.
@@ -108,10 +108,10 @@ public class MyorderListAdapter extends BaseQuickAdapter<OrderListResult.Data.Ro
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(context.getContext(), MyOrderInfoActivity.class);
+                Intent intent = new Intent(fragment.getContext(), MyOrderInfoActivity.class);
                 intent.putExtra("orderId", item.getId());
                 // The result arrives in the fragment's onActivityResult with request code 136.
-                context.startActivityForResult(intent, 136);
+                fragment.startActivityForResult(intent, 136);
             }
         });
         recyclerView.setAdapter(adapter);
