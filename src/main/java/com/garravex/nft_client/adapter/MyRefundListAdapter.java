@@ -64,14 +64,14 @@ public class MyRefundListAdapter extends BaseQuickAdapter<MyRefundListResult.Dat
         // orderSource 1 uses the goods row layout and 2 the demand row layout. Other values attach
         // no child adapter in this call.
         if (item.getOrderSource() == 1) {
-            MyRefundListItemAdapter meBeanList = new MyRefundListItemAdapter(R.layout.item_my_refund_list_goods, item.getItems());
+            MyRefundListItemAdapter itemAdapter = new MyRefundListItemAdapter(R.layout.item_my_refund_list_goods, item.getItems());
             // bindToRecyclerView must come before setEmptyView(int), because that overload
             // inflates the empty layout into the bound RecyclerView.
-            meBeanList.bindToRecyclerView(recyclerView);
-            meBeanList.setEmptyView(R.layout.recycler_view_empty);
+            itemAdapter.bindToRecyclerView(recyclerView);
+            itemAdapter.setEmptyView(R.layout.recycler_view_empty);
             // Tapping any child row opens the parent service order by its id. The tapped position
             // is ignored, which is why item is captured as final.
-            meBeanList.setOnItemClickListener(new OnItemClickListener() {
+            itemAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(mContext, MyRefundInfoActivity.class);
@@ -80,10 +80,10 @@ public class MyRefundListAdapter extends BaseQuickAdapter<MyRefundListResult.Dat
                 }
             });
         } else if (item.getOrderSource() == 2) {
-            MyRefundListDemandsAdapter meBeanList = new MyRefundListDemandsAdapter(R.layout.item_my_refund_list_demand, item.getItems());
-            meBeanList.bindToRecyclerView(recyclerView);
-            meBeanList.setEmptyView(R.layout.recycler_view_empty);
-            meBeanList.setOnItemClickListener(new OnItemClickListener() {
+            MyRefundListDemandsAdapter demandsAdapter = new MyRefundListDemandsAdapter(R.layout.item_my_refund_list_demand, item.getItems());
+            demandsAdapter.bindToRecyclerView(recyclerView);
+            demandsAdapter.setEmptyView(R.layout.recycler_view_empty);
+            demandsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(mContext, MyRefundInfoActivity.class);

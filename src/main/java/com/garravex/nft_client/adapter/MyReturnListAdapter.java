@@ -75,11 +75,11 @@ public class MyReturnListAdapter extends BaseQuickAdapter<MyReturnListResult.Dat
         // orderSource 1 binds goods rows and 2 binds demand rows. Other values bind no child
         // adapter here.
         if (item.getOrderSource() == 1) {
-            MyRefundListItemAdapter meBeanList = new MyRefundListItemAdapter(R.layout.item_my_refund_list_goods, item.getItems());
+            MyRefundListItemAdapter itemAdapter = new MyRefundListItemAdapter(R.layout.item_my_refund_list_goods, item.getItems());
             // Binding must precede setEmptyView(int), which inflates into the bound RecyclerView.
-            meBeanList.bindToRecyclerView(recyclerView);
-            meBeanList.setEmptyView(R.layout.recycler_view_empty);
-            meBeanList.setOnItemClickListener(new OnItemClickListener() {
+            itemAdapter.bindToRecyclerView(recyclerView);
+            itemAdapter.setEmptyView(R.layout.recycler_view_empty);
+            itemAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // Any child tap opens the parent return order by its id, whatever position was
@@ -90,10 +90,10 @@ public class MyReturnListAdapter extends BaseQuickAdapter<MyReturnListResult.Dat
                 }
             });
         } else if (item.getOrderSource() == 2) {
-            MyRefundListDemandsAdapter meBeanList = new MyRefundListDemandsAdapter(R.layout.item_my_refund_list_demand, item.getItems());
-            meBeanList.bindToRecyclerView(recyclerView);
-            meBeanList.setEmptyView(R.layout.recycler_view_empty);
-            meBeanList.setOnItemClickListener(new OnItemClickListener() {
+            MyRefundListDemandsAdapter demandsAdapter = new MyRefundListDemandsAdapter(R.layout.item_my_refund_list_demand, item.getItems());
+            demandsAdapter.bindToRecyclerView(recyclerView);
+            demandsAdapter.setEmptyView(R.layout.recycler_view_empty);
+            demandsAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(mContext, ReturnItemInfoActivity.class);
