@@ -222,11 +222,11 @@ public class MyMessageActivity extends BaseActivity2 {
                 String string = tvEmpty.getText().toString();
                 if (string.equals("管理")) {
                     tvEmpty.setText("完成");
-                    myMessageListAdapter.setSelectalbe(true);
+                    myMessageListAdapter.setSelectable(true);
                     lineDelete.setVisibility(View.VISIBLE);
                 } else if (string.equals("完成")) {
                     tvEmpty.setText("管理");
-                    myMessageListAdapter.setSelectalbe(false);
+                    myMessageListAdapter.setSelectable(false);
                     lineDelete.setVisibility(View.GONE);
                 }
                 break;

@@ -14,7 +14,7 @@ import java.util.List;
 public class MyMessageListAdapter extends BaseQuickAdapter<MyFormListResult.Data,BaseViewHolder> {
 
     //是否处于编辑模式（显示多选框）
-    private boolean selectalbe = false;
+    private boolean selectable = false;
     public MyMessageListAdapter(int item_my_message_list, List<MyFormListResult.Data> dataList) {
         super(item_my_message_list, dataList);
     }
@@ -27,7 +27,7 @@ public class MyMessageListAdapter extends BaseQuickAdapter<MyFormListResult.Data
         //是否选中
         helper.setChecked(R.id.checkbox,item.isSelect());
         //是否显示多选框
-        helper.setGone(R.id.checkbox,selectalbe);
+        helper.setGone(R.id.checkbox,selectable);
 
         // Taps go to the item-child click callback. convert only reads isSelect, so the owner must
         // update it and refresh the row.
@@ -35,9 +35,9 @@ public class MyMessageListAdapter extends BaseQuickAdapter<MyFormListResult.Data
     }
 
     //改变编辑模式
-    public void setSelectalbe(boolean select){
+    public void setSelectable(boolean select){
         // Rebinds every row so all checkboxes show or hide together.
-        selectalbe = select;
+        selectable = select;
         notifyDataSetChanged();
     }
 }
