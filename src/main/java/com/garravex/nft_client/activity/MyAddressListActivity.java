@@ -29,7 +29,6 @@ import com.garravex.nft_client.utils.ToastUtils;
 import com.garravex.nft_client.view.RecycleViewDivider;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class MyAddressListActivity extends BaseActivity2 {
     @BindView(R.id.btn_add)
     Button btnAdd;
     private String token;
-    private MyAddressListAdapter myDemandListAdapter;
+    private MyAddressListAdapter myAddressListAdapter;
     private List<AddressListResult.Data.Rows> rowsList=new ArrayList<>();
     private int type;
     /**
@@ -84,11 +83,11 @@ public class MyAddressListActivity extends BaseActivity2 {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter receives the same type as the activity, so rows can be drawn differently in
         // picker mode.
-        myDemandListAdapter = new MyAddressListAdapter(R.layout.item_my_address_list, rowsList,type);
+        myAddressListAdapter = new MyAddressListAdapter(R.layout.item_my_address_list, rowsList,type);
         recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#eeeeee")));
-        myDemandListAdapter.bindToRecyclerView(recyclerView);
-        myDemandListAdapter.setEmptyView(R.layout.recycler_view_empty);
-        myDemandListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        myAddressListAdapter.bindToRecyclerView(recyclerView);
+        myAddressListAdapter.setEmptyView(R.layout.recycler_view_empty);
+        myAddressListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the same extra as the type field; only type 2 answers a row tap, other
@@ -96,9 +95,7 @@ public class MyAddressListActivity extends BaseActivity2 {
                 int type = getIntent().getIntExtra("type", 0);
                 if (type==2){
                     Intent intent=new Intent();
-                    // The row object must implement Serializable, otherwise this cast throws at
-                    // runtime.
-                    intent.putExtra("addressData", (Serializable) rowsList.get(position));
+                    intent.putExtra("addressData", rowsList.get(position));
                     setResult(170,intent);
                     finish();
                 }
@@ -106,7 +103,7 @@ public class MyAddressListActivity extends BaseActivity2 {
         });
 
         //子点击
-        myDemandListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        myAddressListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                switch (view.getId()){
@@ -197,8 +194,8 @@ public class MyAddressListActivity extends BaseActivity2 {
                         // The field is replaced by the server's list. The click handlers index
                         // rowsList, so it must be the same list the adapter shows.
                         rowsList=body.getData().getRows();
-                        myDemandListAdapter.setNewData(rowsList);
-                        myDemandListAdapter.notifyDataSetChanged();
+                        myAddressListAdapter.setNewData(rowsList);
+                        myAddressListAdapter.notifyDataSetChanged();
 
                     }else {
                         ToastUtils.showToast(MyAddressListActivity.this,body.getResult().getMessage());
