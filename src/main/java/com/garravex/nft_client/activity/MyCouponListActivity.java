@@ -46,7 +46,7 @@ public class MyCouponListActivity extends BaseActivity2 {
     RecyclerView recyclerView;
     private MyCouponAdapter myCouponAdapter;
     private List<MyCouponListResult.Data.Coupons> coupons = new ArrayList<>(); //接口获得的优惠券列表
-    private List<MyCouponListData> couponsLsit = new ArrayList<>(); //整理好的优惠券列表
+    private List<MyCouponListData> couponsList = new ArrayList<>(); //整理好的优惠券列表
     private String token;
     /**
      * Tab positions map to status codes: tab 0 is 1, tab 1 is 2, tab 2 is 0. Only onTabSelected
@@ -73,9 +73,9 @@ public class MyCouponListActivity extends BaseActivity2 {
         // sends no request. The explicit getData call below loads it instead.
         setTab();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter wraps couponsLsit itself. getData refills that same list in place rather
+        // The adapter wraps couponsList itself. getData refills that same list in place rather
         // than replacing it.
-        myCouponAdapter = new MyCouponAdapter(couponsLsit);
+        myCouponAdapter = new MyCouponAdapter(couponsList);
         myCouponAdapter.bindToRecyclerView(recyclerView);
         myCouponAdapter.setEmptyView(R.layout.recycler_view_empty);
         myCouponAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -84,9 +84,9 @@ public class MyCouponListActivity extends BaseActivity2 {
                 switch (view.getId()) {
                     case R.id.tv_use: //去使用
                         Intent intent = new Intent(MyCouponListActivity.this, ShopActivity.class);
-                        // The position indexes couponsLsit, so the coupon's company id goes to
+                        // The position indexes couponsList, so the coupon's company id goes to
                         // ShopActivity under the "id" extra.
-                        intent.putExtra("id", couponsLsit.get(position).getCoupons().getCompanyId());
+                        intent.putExtra("id", couponsList.get(position).getCoupons().getCompanyId());
                         startActivity(intent);
                         break;
                 }
@@ -150,19 +150,19 @@ public class MyCouponListActivity extends BaseActivity2 {
                         coupons = myCouponListResult.getData().getCoupons();
                         // The list is cleared only on code "200". On any other result the previous
                         // tab's rows stay visible.
-                        couponsLsit.clear();
+                        couponsList.clear();
                         for (int i = 0; i < coupons.size(); i++) {
                             // Item view types are 1 for unused, 2 for used and 3 for expired.
                             // Status 0 maps to type 3, not 0.
                             if (status == 1) {
-                                couponsLsit.add(new MyCouponListData(1, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(1, coupons.get(i)));
                             } else if (status == 2) {
-                                couponsLsit.add(new MyCouponListData(2, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(2, coupons.get(i)));
                             } else if (status == 0) {
-                                couponsLsit.add(new MyCouponListData(3, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(3, coupons.get(i)));
                             }
                         }
-                        myCouponAdapter.setNewData(couponsLsit);
+                        myCouponAdapter.setNewData(couponsList);
                         myCouponAdapter.notifyDataSetChanged();
 
                         // Only the current tab's label gets a count. Other tabs keep their plain
