@@ -324,13 +324,13 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
      */
     @Override
     public void widgetClick(View v) {
-        String itemNmae = editItemName.getText().toString().trim();
+        String itemName = editItemName.getText().toString().trim();
         String itemNum = editItemItemNum.getText().toString().trim();
         String itemUnit = editItemUnit.getText().toString().trim();
         String itemDescribe = editItemDescribe.getText().toString().trim();
         String itemPrice = editItemPrice.getText().toString().trim();
         String userName = editUserName.getText().toString().trim();
-        String uerPhone = editUserPhone.getText().toString().trim();
+        String userPhone = editUserPhone.getText().toString().trim();
         String editUserAddress = editAddress.getText().toString().trim();
         String editRequire = this.editRequire.getText().toString().trim();
         switch (v.getId()) {
@@ -344,7 +344,7 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
 
                 // Checks run in form order and stop at the first problem, so only one toast
                 // appears per tap.
-                if (itemNmae.isEmpty()) {
+                if (itemName.isEmpty()) {
                     ToastUtils.showToast(this, "请输入商品名称");
                 } else if (itemNum.isEmpty()) {
                     ToastUtils.showToast(this, "请输入采购数量");
@@ -358,9 +358,9 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
                     ToastUtils.showToast(this, "请选择收货时间");
                 } else if (userName.isEmpty()) {
                     ToastUtils.showToast(this, "请输入联系人");
-                } else if (uerPhone.isEmpty()) {
+                } else if (userPhone.isEmpty()) {
                     ToastUtils.showToast(this, "请输入联系手机号");
-                } else if (!MobileUtils.isMobile(uerPhone)) {
+                } else if (!MobileUtils.isMobile(userPhone)) {
                     ToastUtils.showToast(this, "请输入联系手机号");
                 } else if (editUserAddress.isEmpty()) {
                     ToastUtils.showToast(this, "请输入详细地址");
@@ -373,7 +373,7 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
                     // The checks above only test quantity and price for emptiness, so itemNum must
                     // parse as an int and itemPrice as a double at this point. The receipt time is
                     // sent as epoch milliseconds in text form.
-                    save(editUserAddress, userName, itemDescribe, uerPhone, itemNmae, editRequire, Integer.parseInt(itemNum),
+                    save(editUserAddress, userName, itemDescribe, userPhone, itemName, editRequire, Integer.parseInt(itemNum),
                             Double.parseDouble(itemPrice), region, closedTime + "", token, itemUnit, validTime);
                 }
 
@@ -419,13 +419,13 @@ public class ProcurementDemandActivity extends BaseActivity2 implements OnAddres
         mDialogAll.show(getSupportFragmentManager(), endTime);
     }
 
-    private void save(String editUserAddress, String userName, String itemDescribe, String uerPhone, String itemNmae, String editRequire, int itemNum,
+    private void save(String editUserAddress, String userName, String itemDescribe, String userPhone, String itemName, String editRequire, int itemNum,
                       double itemPrice, String region, String closedTimeText, String token, String itemUnit, int validTime) {
         // The loading dialog is cancelled in every outcome below: success, HTTP error and network
         // failure.
         LoadingDialog.show(ProcurementDemandActivity.this);
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<JsessionDataResult> jsessionDataResultCall = service.demandSave(editUserAddress, userName, itemDescribe, uerPhone, itemNmae,
+        Call<JsessionDataResult> jsessionDataResultCall = service.demandSave(editUserAddress, userName, itemDescribe, userPhone, itemName,
                 editRequire, itemNum, itemPrice, region, closedTimeText, token, itemUnit, validTime);
 
         jsessionDataResultCall.enqueue(new Callback<JsessionDataResult>() {
