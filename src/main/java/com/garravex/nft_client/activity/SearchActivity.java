@@ -190,8 +190,8 @@ public class SearchActivity extends BaseActivity2 {
                         // because they are set on the adapter bound to this RecyclerView.
                         searchHistoryListAdapter.bindToRecyclerView(recyclerViewHistory);
                         searchHistoryListAdapter.setEmptyView(R.layout.recycler_view_empty_search_history);
-                        View rooterView = getLayoutInflater().inflate(R.layout.item_search_history_footer, (ViewGroup) recyclerViewHistory.getParent(), false);
-                        LinearLayout lineDelete = rooterView.findViewById(R.id.line_delete);
+                        View footerView = getLayoutInflater().inflate(R.layout.item_search_history_footer, (ViewGroup) recyclerViewHistory.getParent(), false);
+                        LinearLayout lineDelete = footerView.findViewById(R.id.line_delete);
                         lineDelete.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity2 {
                         searchHistoryListAdapter.setHeaderView(headView);
                         //判断footerView是否显示
                         if (body.getData().getList().size() != 0){
-                            searchHistoryListAdapter.setFooterView(rooterView);
+                            searchHistoryListAdapter.setFooterView(footerView);
                         }
                         // Keeps the header visible together with the empty view when the history
                         // list has no entries.
