@@ -556,10 +556,10 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
         // this newest dialog only.
         builder = new AlertDialog.Builder(this, R.style.myreiewDialog).create();
         View view = LayoutInflater.from(this).inflate(R.layout.question_review_dialog, null);
-        EditText confirm = view.findViewById(R.id.edit_text);
-        confirm.setHint(name);
+        EditText editText = view.findViewById(R.id.edit_text);
+        editText.setHint(name);
         Button button = view.findViewById(R.id.btn_send);
-        confirm.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -574,7 +574,7 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
             public void afterTextChanged(Editable s) {
                 // The send button style follows whether the trimmed text is non-empty. The button
                 // stays clickable either way, so onClick checks the text again.
-                String trim = confirm.getText().toString().trim();
+                String trim = editText.getText().toString().trim();
                 if (!trim.isEmpty()) {
                     button.setTextColor(Color.parseColor("#ffffff"));
                     button.setBackgroundResource(R.drawable.shape_button_reply_button_lickable);
@@ -587,12 +587,12 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (confirm.getText().toString().trim().isEmpty()) {
+                if (editText.getText().toString().trim().isEmpty()) {
                     ToastUtils.showToast(QuestionAndAnswerInfoActivity.this, "\u8bf7\u8f93\u5165\u8bc4\u8bba\u5185\u5bb9");
                 } else {
                     // The text is sent trimmed, and the dialog closes at once without waiting for
                     // the server's answer.
-                    reply(id, confirm.getText().toString().trim());
+                    reply(id, editText.getText().toString().trim());
                     builder.dismiss();
                 }
             }
@@ -604,7 +604,7 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
                 // The keyboard is requested in onShow, once the dialog window is showing, so it
                 // can attach to the EditText.
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(confirm, InputMethodManager.SHOW_IMPLICIT);
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         builder.show();
@@ -692,7 +692,7 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
             helper.setText(R.id.tv_name, item.getPerson())
                     .setText(R.id.tv_time, DateTimeUtil.convertTimeToFormat(item.getAddTime()))
                     .setText(R.id.tv_content, item.getContent());
-            RecyclerView recyclerView1 = (RecyclerView) helper.getView(R.id.recycler_view_reply);
+            RecyclerView recyclerView1 = helper.getView(R.id.recycler_view_reply);
             // A new layout manager and reply adapter are created on every bind, so a recycled row
             // never keeps the previous comment's replies.
             recyclerView1.setLayoutManager(new LinearLayoutManager(mContext));
