@@ -619,7 +619,7 @@ public class ApplyForReturnGoodsActivity extends BaseActivity2 {
         // list, so appending and notifying is enough to show the new images.
         if (resultCode == RESULT_OK && requestCode == 233) {
             if (data != null) {
-                photos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                photos.addAll(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
                 recyclerView.getAdapter().notifyDataSetChanged();
             }
         } else if (requestCode == 214 || resultCode == 214) {

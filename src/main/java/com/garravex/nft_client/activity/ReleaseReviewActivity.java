@@ -310,7 +310,7 @@ public class ReleaseReviewActivity extends BaseActivity2 {
         // once three photos are chosen.
         if (resultCode == RESULT_OK && requestCode == 233) {
             if (data != null) {
-                photos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                photos.addAll(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
                 imgRecyclerView.getAdapter().notifyDataSetChanged();
             }
         }
