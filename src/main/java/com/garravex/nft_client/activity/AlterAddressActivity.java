@@ -206,8 +206,7 @@ public class AlterAddressActivity extends BaseActivity2 implements OnAddressSele
             public void provideStreetsWith(int streetId, final AddressReceiver<Street> addressReceiver) {
                 // Streets are always sent as null, once at once and again after the reply. No
                 // street entries are built from the response.
-                List<Street> data = null;
-                addressReceiver.send(data);
+                addressReceiver.send(null);
 
                 HttpServices service = ServiceGenerator.createService(HttpServices.class);
                 Call<RegionResult> region = service.getRegion(streetId + "");
@@ -217,8 +216,7 @@ public class AlterAddressActivity extends BaseActivity2 implements OnAddressSele
                         if (response.isSuccessful()) {
                             RegionResult body = response.body();
                             if (body.getResult().getCode().equals("200")) {
-                                List<Street> data = null;
-                                addressReceiver.send(data);
+                                addressReceiver.send(null);
                             }
                         }
                     }
