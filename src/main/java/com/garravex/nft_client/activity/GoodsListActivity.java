@@ -350,7 +350,7 @@ public class GoodsListActivity extends BaseActivity2 {
                 if (reload != GoodsListActivity.this.reload) return;
                 if (response.isSuccessful()) {
                     ItemListResult body = response.body();
-                    if ((body.getResult().getCode().equals("200"))) {
+                    if (body.getResult().getCode().equals("200")) {
                         // On page 1 the spinner stops and items becomes the response's own list.
                         // setNewData then hands that same list to the adapter, keeping clicks and
                         // the display in step.

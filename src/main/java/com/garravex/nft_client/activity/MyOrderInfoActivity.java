@@ -439,7 +439,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
                 orderType.setImageResource(R.drawable.dai_fu_kuan);
                 // The payment deadline is 24 hours after the order was placed (86400000 ms = 24 ×
                 // 60 × 60 × 1000). An order added at 10:00 counts down to 10:00 the next day.
-                tvOrderDescribe.setText("剩余时间:" + DateTimeUtil.dateDiff((data.getAddTime() + 86400000L)) + "  需付款:¥ " + DoubleUtils.stringDouble(data.getAmount()));
+                tvOrderDescribe.setText("剩余时间:" + DateTimeUtil.dateDiff(data.getAddTime() + 86400000L) + "  需付款:¥ " + DoubleUtils.stringDouble(data.getAmount()));
                 tvLogistics.setVisibility(View.GONE);
                 linePayType.setVisibility(View.GONE);
                 linePayTime.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
             tvPayPrice.setText("实付款: ¥ " + DoubleUtils.stringDouble(data.getAmount()));
         }
         tvOrderNumber.setText(data.getCode());
-        tvOrderTime.setText(DateTimeUtil.getDateToString((data.getAddTime()), "yyyy-MM-dd HH:mm:ss"));
+        tvOrderTime.setText(DateTimeUtil.getDateToString(data.getAddTime(), "yyyy-MM-dd HH:mm:ss"));
         tvShopName.setText(data.getCompanyName());
         // Only modes 1 to 3 set a label; any other value keeps the existing text.
         int payMode = data.getPayMode();//1银联 2微信 3支付宝
@@ -510,16 +510,16 @@ public class MyOrderInfoActivity extends BaseActivity2 {
         } else if (payMode == 3) {
             tvPayType.setText("支付宝支付");
         }
-        tvPayTime.setText(DateTimeUtil.getDateToString((data.getTradeTime()), "yyyy-MM-dd HH:mm:ss"));
+        tvPayTime.setText(DateTimeUtil.getDateToString(data.getTradeTime(), "yyyy-MM-dd HH:mm:ss"));
         // A consign or finish time of 0 means that step has not happened, so its row is hidden
         // instead of formatting the zero timestamp.
         if (data.getConsignTime() != 0) {
-            tvDeliveryTime.setText(DateTimeUtil.getDateToString((data.getConsignTime()), "yyyy-MM-dd HH:mm:ss"));
+            tvDeliveryTime.setText(DateTimeUtil.getDateToString(data.getConsignTime(), "yyyy-MM-dd HH:mm:ss"));
         } else {
             lineDeliveryTime.setVisibility(View.GONE);
         }
         if (data.getFinishTime() != 0) {
-            tvEndTime.setText(DateTimeUtil.getDateToString((data.getFinishTime()), "yyyy-MM-dd HH:mm:ss"));
+            tvEndTime.setText(DateTimeUtil.getDateToString(data.getFinishTime(), "yyyy-MM-dd HH:mm:ss"));
         } else {
             lineEndTime.setVisibility(View.GONE);
         }
@@ -572,7 +572,7 @@ public class MyOrderInfoActivity extends BaseActivity2 {
             helper.setText(R.id.tv_goods_name, item.getSkuName()).setText(R.id.tv_price, "¥" + DoubleUtils.stringDouble(item.getPrice()));
             // defaultImg is a path appended to the fixed image host. If loading fails, the err
             // drawable is shown.
-            Glide.with(mContext).load("http://img.shop.example/" + item.getDefaultImg()).error(R.drawable.err).into(((ImageView) helper.getView(R.id.img)));
+            Glide.with(mContext).load("http://img.shop.example/" + item.getDefaultImg()).error(R.drawable.err).into((ImageView) helper.getView(R.id.img));
             helper.setText(R.id.tv_num, "X" + item.getQty());
             //采购
             helper
