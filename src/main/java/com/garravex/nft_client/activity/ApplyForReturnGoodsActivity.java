@@ -206,7 +206,7 @@ public class ApplyForReturnGoodsActivity extends BaseActivity2 {
 
         //图片
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        final ApplyForReturnGoodsActivity.MyAdapter myAdapter = new ApplyForReturnGoodsActivity.MyAdapter(photos, 3);
+        final MyAdapter myAdapter = new MyAdapter(photos, 3);
         // The spacing uses the same 3 columns as the GridLayoutManager span above.
         recyclerView.addItemDecoration(new RecyclerViewSpaceItemDecoration(DensityUtil.dip2px(this, 20), 3));
         //列表点击事件

@@ -611,7 +611,7 @@ public class QuestionAndAnswerInfoActivity extends BaseActivity2 {
         builder.getWindow().setGravity(Gravity.BOTTOM);
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay();
-        android.view.WindowManager.LayoutParams p = builder.getWindow().getAttributes();
+        WindowManager.LayoutParams p = builder.getWindow().getAttributes();
         // The dialog spans the full display width in pixels and sits at the bottom.
         p.width = d.getWidth();
         builder.getWindow().setAttributes(p);
