@@ -1,6 +1,5 @@
 package com.garravex.nft_client.fragment;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -695,7 +694,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
         @Override
         protected void convert(BaseViewHolder helper, FarmerListResult.Data.Rows item) {
             String url = "http://images.example/" + item.getHeadPortrait();
-            Glide.with((Context) mContext).load(url).error(R.drawable.err).into((CircleImageView) helper.getView(R.id.img_portrait));
+            Glide.with(mContext).load(url).error(R.drawable.err).into((CircleImageView) helper.getView(R.id.img_portrait));
             helper.setText(R.id.tv_name, item.getClientName())
                     .setText(R.id.tv_time, DateTimeUtil.convertTimeToFormat(item.getAddTime()))
                     .setText(R.id.tv_address, item.getFullName());
