@@ -51,14 +51,14 @@ public class GoodsInfoFragment extends BaseFragment {
 
     private void initView() {
         List<GoodsInfo> list = new ArrayList<>();
-        list.add(new GoodsInfo(1, "轮播图"));
-        list.add(new GoodsInfo(2, "商品信息"));
-        list.add(new GoodsInfo(3, "商品评价数"));
-        list.add(new GoodsInfo(4, "商品评价内容"));
-        list.add(new GoodsInfo(4, "商品评价内容"));
-        list.add(new GoodsInfo(5, "店铺"));
-        list.add(new GoodsInfo(6, "图文详情"));
-        list.add(new GoodsInfo(7, "图文详情内容"));
+        list.add(new GoodsInfo(GoodsInfo.YI, "轮播图"));
+        list.add(new GoodsInfo(GoodsInfo.ER, "商品信息"));
+        list.add(new GoodsInfo(GoodsInfo.SAN, "商品评价数"));
+        list.add(new GoodsInfo(GoodsInfo.SI, "商品评价内容"));
+        list.add(new GoodsInfo(GoodsInfo.SI, "商品评价内容"));
+        list.add(new GoodsInfo(GoodsInfo.WU, "店铺"));
+        list.add(new GoodsInfo(GoodsInfo.LIU, "图文详情"));
+        list.add(new GoodsInfo(GoodsInfo.QI, "图文详情内容"));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         MyAdapter myAdapter = new MyAdapter(list);
         recyclerView.setAdapter(myAdapter);
@@ -90,31 +90,31 @@ public class GoodsInfoFragment extends BaseFragment {
 
         public MyAdapter(List<GoodsInfo> data) {
             super(data);
-            addItemType(1, R.layout.fragment_goods_info_baner);
-            addItemType(2, R.layout.fragment_goods_info_describe);
-            addItemType(3, R.layout.fragment_goods_info_comments_num);
-            addItemType(4, R.layout.fragment_goods_info_comments_content);
-            addItemType(5, R.layout.fragment_goods_info_shop);
-            addItemType(6, R.layout.fragment_goods_info_graphic);
-            addItemType(7, R.layout.fragment_goods_info_graphic_details);
+            addItemType(GoodsInfo.YI, R.layout.fragment_goods_info_baner);
+            addItemType(GoodsInfo.ER, R.layout.fragment_goods_info_describe);
+            addItemType(GoodsInfo.SAN, R.layout.fragment_goods_info_comments_num);
+            addItemType(GoodsInfo.SI, R.layout.fragment_goods_info_comments_content);
+            addItemType(GoodsInfo.WU, R.layout.fragment_goods_info_shop);
+            addItemType(GoodsInfo.LIU, R.layout.fragment_goods_info_graphic);
+            addItemType(GoodsInfo.QI, R.layout.fragment_goods_info_graphic_details);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, GoodsInfo item) {
             switch (helper.getItemViewType()) {
-                case 1:
+                case GoodsInfo.YI:
                     break;
-                case 2:
+                case GoodsInfo.ER:
                     //优惠券
                     helper.addOnClickListener(R.id.tv_get_securities);
                     //规格点击事件
                     helper.addOnClickListener(R.id.line_specifications);
                     break;
-                case 3:
+                case GoodsInfo.SAN:
                     break;
-                case 4:
+                case GoodsInfo.SI:
                     break;
-                case 5:
+                case GoodsInfo.WU:
                     break;
 
             }
