@@ -47,6 +47,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -234,13 +235,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             for (int i = 0; i < banners.size(); i++) {
                 list.add("http://img.shop.example/" + banners.get(i).getImg());
             }
-            homeBanner.setBannerStyle(1);
+            homeBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
             homeBanner.setImageLoader(new MyLoader());
             homeBanner.setImages(list);
             homeBanner.setBannerAnimation(Transformer.Default);
             homeBanner.setDelayTime(3000);
             homeBanner.isAutoPlay(true);
-            homeBanner.setIndicatorGravity(7)
+            homeBanner.setIndicatorGravity(BannerConfig.RIGHT)
                     .setOnBannerListener(this)
                     .start();
         }
