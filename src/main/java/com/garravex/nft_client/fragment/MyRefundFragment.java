@@ -175,7 +175,7 @@ public class MyRefundFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         myRefundListAdapter = new MyRefundListAdapter(R.layout.item_refund_list, rows);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 0, 20, Color.parseColor("#eeeeee")));
+                getActivity(), LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#eeeeee")));
         myRefundListAdapter.bindToRecyclerView(recyclerView);
         myRefundListAdapter.setEmptyView(R.layout.recycler_view_empty);
         myRefundListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

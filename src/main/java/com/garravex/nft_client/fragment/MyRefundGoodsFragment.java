@@ -169,7 +169,7 @@ public class MyRefundGoodsFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         myReturnListAdapter = new MyReturnListAdapter(R.layout.item_refund_list, rows);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                getActivity(), 0, 20, Color.parseColor("#eeeeee")));
+                getActivity(), LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#eeeeee")));
         myReturnListAdapter.bindToRecyclerView(recyclerView);
         myReturnListAdapter.setEmptyView(R.layout.recycler_view_empty);
         myReturnListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

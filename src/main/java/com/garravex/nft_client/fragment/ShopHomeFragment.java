@@ -374,7 +374,7 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         shopGoodsListAdapter = new ShopGoodsListAdapter(R.layout.item_shop_goods_list, itemsList);
-        recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(),0, 2, Color.parseColor("#eeeeee")));
+        recyclerView.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, 2, Color.parseColor("#eeeeee")));
         // setEmptyView with a layout id needs the adapter bound to its RecyclerView first, so keep
         // this order.
         shopGoodsListAdapter.bindToRecyclerView(recyclerView);
