@@ -1,5 +1,6 @@
 package com.garravex.nft_client.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -156,7 +157,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         goodsInfoReviewAdapter = new GoodsInfoReviewAdapter2(R.layout.fragment_goods_info_comments_content, rowsList);
-        recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), 0, 20, Color.parseColor("#eeeeee")));
+        recyclerView.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL, 20, Color.parseColor("#eeeeee")));
         goodsInfoReviewAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -365,7 +366,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         // CALL_PHONE is requested only when the user taps dial. The call starts
                         // only if the permission is granted; otherwise a toast is shown.
-                        new RxPermissions(getActivity()).requestEach("android.permission.CALL_PHONE")
+                        new RxPermissions(getActivity()).requestEach(Manifest.permission.CALL_PHONE)
                                 .subscribe(new Action1<Permission>() {
                                     @Override
                                     public void call(Permission permission) {
