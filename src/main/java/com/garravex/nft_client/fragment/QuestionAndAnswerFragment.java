@@ -357,9 +357,8 @@ public class QuestionAndAnswerFragment extends BaseFragment {
             public void onShow(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager)
                         getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The flag 1 is InputMethodManager.SHOW_IMPLICIT; showing happens in onShow so the
-                // input is attached to a visible window.
-                imm.showSoftInput(confirm, 1);
+                // Showing happens in onShow so the input is attached to a visible window.
+                imm.showSoftInput(confirm, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         builder.show();
