@@ -239,8 +239,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         LoadingDialog.show(getActivity());
         String token = (String) SpUtils.get("token", "");
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<CartNumResult> orderNumResultCall = service.cartNum(token);
-        orderNumResultCall.enqueue(new Callback<CartNumResult>() {
+        Call<CartNumResult> cartNumResultCall = service.cartNum(token);
+        cartNumResultCall.enqueue(new Callback<CartNumResult>() {
             @Override
             public void onResponse(Call<CartNumResult> call, Response<CartNumResult> response) {
                 LoadingDialog.cancel();
