@@ -110,8 +110,8 @@ public class MyRefundFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<MyRefundListResult> myCouponListResultCall = service.refundMyList(page, pagerow, token);
-        myCouponListResultCall.enqueue(new Callback<MyRefundListResult>() {
+        Call<MyRefundListResult> myRefundListResultCall = service.refundMyList(page, pagerow, token);
+        myRefundListResultCall.enqueue(new Callback<MyRefundListResult>() {
             @Override
             public void onResponse(Call<MyRefundListResult> call, Response<MyRefundListResult> response) {
                 if (reload != MyRefundFragment.this.reload) return;

@@ -104,8 +104,8 @@ public class MyRefundGoodsFragment extends BaseFragment {
         final int page = this.page; // the answer is for the page asked, not the one current when it comes
         final int reload = page == 1 ? ++this.reload : this.reload;
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<MyReturnListResult> myCouponListResultCall = service.returnMyList(page, pagerow, token);
-        myCouponListResultCall.enqueue(new Callback<MyReturnListResult>() {
+        Call<MyReturnListResult> myReturnListResultCall = service.returnMyList(page, pagerow, token);
+        myReturnListResultCall.enqueue(new Callback<MyReturnListResult>() {
             @Override
             public void onResponse(Call<MyReturnListResult> call, Response<MyReturnListResult> response) {
                 if (reload != MyRefundGoodsFragment.this.reload) return;
