@@ -490,11 +490,11 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void addCart(int i, int skuId, String token) {
+    private void addCart(int count, int skuId, String token) {
 
         LoadingDialog.show(getActivity());
         HttpServices service = ServiceGenerator.createService(HttpServices.class);
-        Call<JsessionDataResult> jsessionDataResultCall = service.addCart(i, skuId, token);
+        Call<JsessionDataResult> jsessionDataResultCall = service.addCart(count, skuId, token);
         jsessionDataResultCall.enqueue(new Callback<JsessionDataResult>() {
             @Override
             public void onResponse(Call<JsessionDataResult> call, Response<JsessionDataResult> response) {
