@@ -269,8 +269,8 @@ public class QuestionAndAnswerFragment extends BaseFragment {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    View itemViewV = linearLayoutManager.findViewByPosition(position);
-                                    reviewDalog(rowsList.get(position).getId(), position, itemViewV);
+                                    View itemView = linearLayoutManager.findViewByPosition(position);
+                                    reviewDalog(rowsList.get(position).getId(), position, itemView);
                                 }
                             };
                             // The item view is looked up when the runnable fires, not at click
