@@ -709,7 +709,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
             NineGridlayout ivNgrid = (NineGridlayout) helper.getView(R.id.iv_ngrid_layout);
             CustomImageView imgOne = (CustomImageView) helper.getView(R.id.img_one);
-            CircleImageView View1 = (CircleImageView) helper.getView(R.id.img_portrait);
+            CircleImageView imgPortrait = (CircleImageView) helper.getView(R.id.img_portrait);
             // No images hides both views; one image uses the single sized view; two or more go to
             // the nine-grid.
             if (item.getImgs().size() != 0) {
