@@ -668,12 +668,12 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         protected void convert(BaseViewHolder helper, final CartListResult.Data.Carts item) {
             RecyclerView recyclerView = helper.getView(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            final ShoppingCartGoodsAdapter muGoodsAdapter = new ShoppingCartGoodsAdapter(R.layout.item_shopping_cart_goods, item.getItems());
+            final ShoppingCartGoodsAdapter myGoodsAdapter = new ShoppingCartGoodsAdapter(R.layout.item_shopping_cart_goods, item.getItems());
             recyclerView.addItemDecoration(new RecycleViewDivider(
                     context, LinearLayoutManager.HORIZONTAL, 1, Color.parseColor("#eeeeee")));
-            recyclerView.setAdapter(muGoodsAdapter);
+            recyclerView.setAdapter(myGoodsAdapter);
 
-            muGoodsAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+            myGoodsAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     // position indexes this shop's items list, and item is the shop captured when
@@ -683,7 +683,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         case R.id.select:
                             List<CartListResult.Data.Items> items = item.getItems();
                             items.get(position).setItemSelect(!items.get(position).isItemSelect());
-                            muGoodsAdapter.notifyDataSetChanged();
+                            myGoodsAdapter.notifyDataSetChanged();
                             //判断当前节点下的goods是否都被选中,更改shop的状态 遍历商品列表
                             for (int i = 0; i < items.size(); i++) {
                                 // A shop counts as selected only when every one of its items is;
@@ -755,7 +755,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
             });
-            muGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            myGoodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
