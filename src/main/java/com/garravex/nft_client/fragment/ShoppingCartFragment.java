@@ -458,8 +458,8 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     if (body.getResult().getCode().equals("200")) {
                         Intent intent = new Intent(getContext(), ConfirmOrderActivity.class);
                         intent.putExtra("data", body.getData());
-                        // 0x00b2 is 178; onActivityResult does not check it.
-                        startActivityForResult(intent, 0x00b2);
+                        // onActivityResult does not check this request code.
+                        startActivityForResult(intent, 178);
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
