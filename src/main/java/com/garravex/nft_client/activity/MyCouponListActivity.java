@@ -155,11 +155,11 @@ public class MyCouponListActivity extends BaseActivity2 {
                             // Item view types are 1 for unused, 2 for used and 3 for expired.
                             // Status 0 maps to type 3, not 0.
                             if (status == 1) {
-                                couponsList.add(new MyCouponListData(1, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(MyCouponListData.YI, coupons.get(i)));
                             } else if (status == 2) {
-                                couponsList.add(new MyCouponListData(2, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(MyCouponListData.ER, coupons.get(i)));
                             } else if (status == 0) {
-                                couponsList.add(new MyCouponListData(3, coupons.get(i)));
+                                couponsList.add(new MyCouponListData(MyCouponListData.SAN, coupons.get(i)));
                             }
                         }
                         myCouponAdapter.setNewData(couponsList);

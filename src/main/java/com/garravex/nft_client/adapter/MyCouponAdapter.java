@@ -16,9 +16,9 @@ public class MyCouponAdapter extends BaseMultiItemQuickAdapter<MyCouponListData,
 
     public MyCouponAdapter(List<MyCouponListData> data) {
         super(data);
-        addItemType(1, R.layout.item_my_coupon_list);
-        addItemType(2, R.layout.item_my_coupon_list_used);
-        addItemType(3, R.layout.item_my_coupon_list_overdue);
+        addItemType(MyCouponListData.YI, R.layout.item_my_coupon_list);
+        addItemType(MyCouponListData.ER, R.layout.item_my_coupon_list_used);
+        addItemType(MyCouponListData.SAN, R.layout.item_my_coupon_list_overdue);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MyCouponAdapter extends BaseMultiItemQuickAdapter<MyCouponListData,
 
         // Only type 1 registers tv_use, so only the usable layout needs that view.
         switch (helper.getItemViewType()){
-            case 1:
+            case MyCouponListData.YI:
                 helper.addOnClickListener(R.id.tv_use);
                 break;
         }

@@ -19,7 +19,7 @@ public class MyRefundAdapter extends BaseMultiItemQuickAdapter<RefundListManylay
         super(rowsList);
 
         // Items must report type 1 to be given this layout.
-        addItemType(1, R.layout.item_my_refund_order);
+        addItemType(RefundListManylayoutData.YI, R.layout.item_my_refund_order);
 
     }
 

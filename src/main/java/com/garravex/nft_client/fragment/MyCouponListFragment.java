@@ -37,7 +37,7 @@ public class MyCouponListFragment extends BaseFragment {
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private MyCouponAdapter myCouponAdapter;
-    private List<MyCouponListData> couponsLsit = new ArrayList<>();
+    private List<MyCouponListData> couponsList = new ArrayList<>();
     private int status;
 
     public static Fragment newIntent(int position) {
@@ -57,7 +57,7 @@ public class MyCouponListFragment extends BaseFragment {
     protected void lazyLoad() {
         status = getArguments().getInt("status", 1);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        myCouponAdapter = new MyCouponAdapter(couponsLsit);
+        myCouponAdapter = new MyCouponAdapter(couponsList);
         myCouponAdapter.bindToRecyclerView(recyclerView);
         myCouponAdapter.setEmptyView(R.layout.recycler_view_empty);
         myCouponAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -65,7 +65,7 @@ public class MyCouponListFragment extends BaseFragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_use) { //去使用
                     Intent intent = new Intent(getActivity(), ShopActivity.class);
-                    intent.putExtra("id", couponsLsit.get(position).getCoupons().getCompanyId());
+                    intent.putExtra("id", couponsList.get(position).getCoupons().getCompanyId());
                     startActivity(intent);
                 }
             }
@@ -85,11 +85,11 @@ public class MyCouponListFragment extends BaseFragment {
                 if (response.isSuccessful()) {
                     MyCouponListResult body = response.body();
                     if (body.getResult().getCode().equals("200")) {
-                        couponsLsit.clear();
+                        couponsList.clear();
                         for (MyCouponListResult.Data.Coupons coupon : body.getData().getCoupons()) {
-                            couponsLsit.add(new MyCouponListData(status == 0 ? 3 : status, coupon));
+                            couponsList.add(new MyCouponListData(status == 0 ? 3 : status, coupon));
                         }
-                        myCouponAdapter.setNewData(couponsLsit);
+                        myCouponAdapter.setNewData(couponsList);
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
