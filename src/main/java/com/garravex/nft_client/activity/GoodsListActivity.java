@@ -383,20 +383,10 @@ public class GoodsListActivity extends BaseActivity2 {
                         refreshLayout.setEnabled(true);
                     } else {
                         ToastUtils.showToast(GoodsListActivity.this, body.getResult().getMessage());
-                        refreshLayout.setRefreshing(false);
-                        refreshLayout.setEnabled(true);
-                        if (page != 1 && GoodsListActivity.this.page == page) {
-                            GoodsListActivity.this.page--;
-                            goodsListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refreshLayout.setRefreshing(false);
-                    refreshLayout.setEnabled(true);
-                    if (page != 1 && GoodsListActivity.this.page == page) {
-                        GoodsListActivity.this.page--;
-                        goodsListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
@@ -404,14 +394,22 @@ public class GoodsListActivity extends BaseActivity2 {
             public void onFailure(Call<ItemListResult> call, Throwable t) {
                 if (reload != GoodsListActivity.this.reload) return;
                 Log.e("------>>", "" + t.getMessage());
-                refreshLayout.setRefreshing(false);
-                refreshLayout.setEnabled(true);
-                if (page != 1 && GoodsListActivity.this.page == page) {
-                    GoodsListActivity.this.page--;
-                    goodsListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setEnabled(true);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            goodsListAdapter.loadMoreFail();
+        }
     }
 
     protected void initPopupWindow(List<AllcategorysListResult.Data.Categorys> categorys) {

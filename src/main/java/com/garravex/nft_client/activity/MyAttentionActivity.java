@@ -244,11 +244,7 @@ public class MyAttentionActivity extends BaseActivity2 {
                             myAttentionAdapter.notifyDataSetChanged();
                         } else {
                             ToastUtils.showToast(MyAttentionActivity.this, body.getResult().getMessage());
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyAttentionActivity.this.page == page) {
-                                MyAttentionActivity.this.page--;
-                                myAttentionAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         }
                     }
                 }
@@ -256,11 +252,7 @@ public class MyAttentionActivity extends BaseActivity2 {
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
                     if (reload != MyAttentionActivity.this.reload) return;
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyAttentionActivity.this.page == page) {
-                        MyAttentionActivity.this.page--;
-                        myAttentionAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             });
         } else if (type == 2) {
@@ -293,19 +285,11 @@ public class MyAttentionActivity extends BaseActivity2 {
                         } else if (body.getResult().getCode().equals("-98")) {
 
                             ToastUtils.showToast(MyAttentionActivity.this, "登录过期");
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyAttentionActivity.this.page == page) {
-                                MyAttentionActivity.this.page--;
-                                myAttentionAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         } else {
 
                             ToastUtils.showToast(MyAttentionActivity.this, body.getResult().getMessage());
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyAttentionActivity.this.page == page) {
-                                MyAttentionActivity.this.page--;
-                                myAttentionAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         }
                     }
                 }
@@ -313,13 +297,21 @@ public class MyAttentionActivity extends BaseActivity2 {
                 @Override
                 public void onFailure(Call<MyFollowListResult> call, Throwable t) {
                     if (reload != MyAttentionActivity.this.reload) return;
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyAttentionActivity.this.page == page) {
-                        MyAttentionActivity.this.page--;
-                        myAttentionAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             });
+        }
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myAttentionAdapter.loadMoreFail();
         }
     }
     @Override

@@ -236,18 +236,10 @@ public class MyCircleActivity extends BaseActivity2 {
 
                         }else if (body.getResult().getCode().equals("-98")){
                             ToastUtils.showToast(MyCircleActivity.this,"登录过期");
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyCircleActivity.this.page == page) {
-                                MyCircleActivity.this.page--;
-                                myCircleAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         }else {
                             ToastUtils.showToast(MyCircleActivity.this, body.getResult().getMessage());
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyCircleActivity.this.page == page) {
-                                MyCircleActivity.this.page--;
-                                myCircleAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         }
                     }
                 }
@@ -255,11 +247,7 @@ public class MyCircleActivity extends BaseActivity2 {
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
                     if (reload != MyCircleActivity.this.reload) return;
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCircleActivity.this.page == page) {
-                        MyCircleActivity.this.page--;
-                        myCircleAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             });
 
@@ -333,11 +321,7 @@ public class MyCircleActivity extends BaseActivity2 {
 
                         } else {
                             ToastUtils.showToast(getApplication(), body.getResult().getMessage());
-                            refresh.setRefreshing(false);
-                            if (page != 1 && MyCircleActivity.this.page == page) {
-                                MyCircleActivity.this.page--;
-                                myCircleAdapter.loadMoreFail();
-                            }
+                            loadFailed(page);
                         }
                     }
 
@@ -346,13 +330,21 @@ public class MyCircleActivity extends BaseActivity2 {
                 @Override
                 public void onFailure(Call<FarmerMyListResult> call, Throwable t) {
                     if (reload != MyCircleActivity.this.reload) return;
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCircleActivity.this.page == page) {
-                        MyCircleActivity.this.page--;
-                        myCircleAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             });
+        }
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myCircleAdapter.loadMoreFail();
         }
     }
 

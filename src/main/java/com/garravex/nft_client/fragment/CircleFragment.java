@@ -1228,24 +1228,28 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && CircleFragment.this.page == page) {
-                        CircleFragment.this.page--;
-                        circleAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<FarmerListResult> call, Throwable t) {
                 if (reload != CircleFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && CircleFragment.this.page == page) {
-                    CircleFragment.this.page--;
-                    circleAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            circleAdapter.loadMoreFail();
+        }
     }
 
     /**

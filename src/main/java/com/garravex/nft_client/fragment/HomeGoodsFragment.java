@@ -108,26 +108,30 @@ public class HomeGoodsFragment extends BaseFragment {
                         homeGoodsAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        if (page != 1 && HomeGoodsFragment.this.page == page) {
-                            HomeGoodsFragment.this.page--;
-                            homeGoodsAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
-                } else if (page != 1 && HomeGoodsFragment.this.page == page) {
-                    HomeGoodsFragment.this.page--;
-                    homeGoodsAdapter.loadMoreFail();
+                } else {
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<HomeExtendItemListResult> call, Throwable t) {
                 if (reload != HomeGoodsFragment.this.reload) return;
-                if (page != 1 && HomeGoodsFragment.this.page == page) {
-                    HomeGoodsFragment.this.page--;
-                    homeGoodsAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: a next page that is still the current one is given
+     * back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        if (page != 1 && this.page == page) {
+            this.page--;
+            homeGoodsAdapter.loadMoreFail();
+        }
     }
 
     @Override

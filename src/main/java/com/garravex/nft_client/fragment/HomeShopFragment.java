@@ -127,14 +127,10 @@ public class HomeShopFragment extends BaseFragment {
                         homeShopAdapter.notifyDataSetChanged();
                     }else{
                         ToastUtils.showToast(getContext(),body.getResult().getMessage());
-                        if(page != 1 && HomeShopFragment.this.page == page){
-                            HomeShopFragment.this.page--;
-                            homeShopAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
-                }else if(page != 1 && HomeShopFragment.this.page == page){
-                    HomeShopFragment.this.page--;
-                    homeShopAdapter.loadMoreFail();
+                }else{
+                    loadFailed(page);
                 }
             }
 
@@ -142,12 +138,20 @@ public class HomeShopFragment extends BaseFragment {
             public void onFailure(Call<HomeExtendComsListResult> call, Throwable t) {
                 if (reload != HomeShopFragment.this.reload) return;
                 Log.e("--------->>","" + t.getMessage());
-                if(page != 1 && HomeShopFragment.this.page == page){
-                    HomeShopFragment.this.page--;
-                    homeShopAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: a next page that is still the current one is given
+     * back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        if (page != 1 && this.page == page) {
+            this.page--;
+            homeShopAdapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -137,30 +137,30 @@ public class MyCollectGoodsFragment extends BaseFragment {
                         myCollectGoodsListAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myItemListResult.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyCollectGoodsFragment.this.page == page) {
-                            MyCollectGoodsFragment.this.page--;
-                            myCollectGoodsListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCollectGoodsFragment.this.page == page) {
-                        MyCollectGoodsFragment.this.page--;
-                        myCollectGoodsListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<MyItemListResult> call, Throwable t) {
                 if (reload != MyCollectGoodsFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyCollectGoodsFragment.this.page == page) {
-                    MyCollectGoodsFragment.this.page--;
-                    myCollectGoodsListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myCollectGoodsListAdapter.loadMoreFail();
+        }
     }
 }

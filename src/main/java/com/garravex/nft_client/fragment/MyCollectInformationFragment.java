@@ -136,30 +136,30 @@ public class MyCollectInformationFragment extends BaseFragment {
                         myCollectInformationAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myArticleListResult.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyCollectInformationFragment.this.page == page) {
-                            MyCollectInformationFragment.this.page--;
-                            myCollectInformationAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCollectInformationFragment.this.page == page) {
-                        MyCollectInformationFragment.this.page--;
-                        myCollectInformationAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<MyArticleListResult> call, Throwable t) {
                 if (reload != MyCollectInformationFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyCollectInformationFragment.this.page == page) {
-                    MyCollectInformationFragment.this.page--;
-                    myCollectInformationAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myCollectInformationAdapter.loadMoreFail();
+        }
     }
 }

@@ -144,30 +144,30 @@ public class MyCollectQuestionFragment extends BaseFragment {
                         myCollectQuestionAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), myQuestionListResult.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyCollectQuestionFragment.this.page == page) {
-                            MyCollectQuestionFragment.this.page--;
-                            myCollectQuestionAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCollectQuestionFragment.this.page == page) {
-                        MyCollectQuestionFragment.this.page--;
-                        myCollectQuestionAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<MyQuestionListResult> call, Throwable t) {
                 if (reload != MyCollectQuestionFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyCollectQuestionFragment.this.page == page) {
-                    MyCollectQuestionFragment.this.page--;
-                    myCollectQuestionAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myCollectQuestionAdapter.loadMoreFail();
+        }
     }
 }

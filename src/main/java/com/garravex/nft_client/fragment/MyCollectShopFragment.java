@@ -147,30 +147,30 @@ public class MyCollectShopFragment extends BaseFragment {
                         myCollectShopListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),myShopListResult.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyCollectShopFragment.this.page == page) {
-                            MyCollectShopFragment.this.page--;
-                            myCollectShopListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 }else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyCollectShopFragment.this.page == page) {
-                        MyCollectShopFragment.this.page--;
-                        myCollectShopListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<MyShopListResult> call, Throwable t) {
                 if (reload != MyCollectShopFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyCollectShopFragment.this.page == page) {
-                    MyCollectShopFragment.this.page--;
-                    myCollectShopListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myCollectShopListAdapter.loadMoreFail();
+        }
     }
 }

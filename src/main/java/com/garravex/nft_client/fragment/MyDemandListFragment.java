@@ -232,32 +232,32 @@ public class MyDemandListFragment extends BaseFragment {
                         myDemandListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),demandListResult.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyDemandListFragment.this.page == page) {
-                            MyDemandListFragment.this.page--;
-                            myDemandListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
 
                 }else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyDemandListFragment.this.page == page) {
-                        MyDemandListFragment.this.page--;
-                        myDemandListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<DemandListResult> call, Throwable t) {
                 if (reload != MyDemandListFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyDemandListFragment.this.page == page) {
-                    MyDemandListFragment.this.page--;
-                    myDemandListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myDemandListAdapter.loadMoreFail();
+        }
     }
 
     @Override

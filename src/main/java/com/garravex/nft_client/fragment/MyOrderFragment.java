@@ -430,31 +430,31 @@ public class MyOrderFragment extends BaseFragment {
 
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyOrderFragment.this.page == page) {
-                            MyOrderFragment.this.page--;
-                            myorderListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyOrderFragment.this.page == page) {
-                        MyOrderFragment.this.page--;
-                        myorderListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<OrderListResult> call, Throwable t) {
                 if (reload != MyOrderFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && MyOrderFragment.this.page == page) {
-                    MyOrderFragment.this.page--;
-                    myorderListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myorderListAdapter.loadMoreFail();
+        }
     }
 
     @Override

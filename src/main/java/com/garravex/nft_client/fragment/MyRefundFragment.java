@@ -141,18 +141,10 @@ public class MyRefundFragment extends BaseFragment {
                     } else {
                         // A non-200 code shows the server's message and leaves the list unchanged.
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyRefundFragment.this.page == page) {
-                            MyRefundFragment.this.page--;
-                            myRefundListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyRefundFragment.this.page == page) {
-                        MyRefundFragment.this.page--;
-                        myRefundListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
@@ -162,13 +154,21 @@ public class MyRefundFragment extends BaseFragment {
                 //加载失败,取消加载条和刷新条
                 Log.e("--->", "" + t.getMessage());
                 LoadingDialog.cancel();
-                refresh.setRefreshing(false);
-                if (page != 1 && MyRefundFragment.this.page == page) {
-                    MyRefundFragment.this.page--;
-                    myRefundListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myRefundListAdapter.loadMoreFail();
+        }
     }
 
     private void initView() {

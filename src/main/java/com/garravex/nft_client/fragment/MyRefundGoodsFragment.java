@@ -135,18 +135,10 @@ public class MyRefundGoodsFragment extends BaseFragment {
                     } else {
                         // A non-200 code shows the server's message and keeps the current list.
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && MyRefundGoodsFragment.this.page == page) {
-                            MyRefundGoodsFragment.this.page--;
-                            myReturnListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && MyRefundGoodsFragment.this.page == page) {
-                        MyRefundGoodsFragment.this.page--;
-                        myReturnListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
@@ -156,13 +148,21 @@ public class MyRefundGoodsFragment extends BaseFragment {
                 Log.e("---->>","" + t.getMessage());
                 // Unlike the refund list, no loading dialog is cancelled here; the pull spinner
                 // stops and a later page is given back.
-                refresh.setRefreshing(false);
-                if (page != 1 && MyRefundGoodsFragment.this.page == page) {
-                    MyRefundGoodsFragment.this.page--;
-                    myReturnListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            myReturnListAdapter.loadMoreFail();
+        }
     }
 
     private void initView() {

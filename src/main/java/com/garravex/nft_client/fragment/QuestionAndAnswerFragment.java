@@ -202,31 +202,31 @@ public class QuestionAndAnswerFragment extends BaseFragment {
                         questionAndAnswerAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
-                            QuestionAndAnswerFragment.this.page--;
-                            questionAndAnswerAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    refresh.setRefreshing(false);
-                    if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
-                        QuestionAndAnswerFragment.this.page--;
-                        questionAndAnswerAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<QuestionListResult> call, Throwable t) {
                 if (reload != QuestionAndAnswerFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && QuestionAndAnswerFragment.this.page == page) {
-                    QuestionAndAnswerFragment.this.page--;
-                    questionAndAnswerAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            questionAndAnswerAdapter.loadMoreFail();
+        }
     }
 
     private void initView() {

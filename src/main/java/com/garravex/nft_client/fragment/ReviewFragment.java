@@ -292,16 +292,10 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 
                     } else {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
-                        if (page != 1 && ReviewFragment.this.page == page) {
-                            ReviewFragment.this.page--;
-                            goodsInfoReviewAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 } else {
-                    if (page != 1 && ReviewFragment.this.page == page) {
-                        ReviewFragment.this.page--;
-                        goodsInfoReviewAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
@@ -309,12 +303,20 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
             public void onFailure(Call<CommentsResult> call, Throwable t) {
                 if (reload != ReviewFragment.this.reload) return;
                 Log.e("+__---->", "" + t.getMessage());
-                if (page != 1 && ReviewFragment.this.page == page) {
-                    ReviewFragment.this.page--;
-                    goodsInfoReviewAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: a next page that is still the current one is given
+     * back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        if (page != 1 && this.page == page) {
+            this.page--;
+            goodsInfoReviewAdapter.loadMoreFail();
+        }
     }
 
     @Override

@@ -238,31 +238,31 @@ public class ShopHomeFragment extends BaseFragment implements View.OnClickListen
                         shopGoodsListAdapter.notifyDataSetChanged();
                     }else {
                         ToastUtils.showToast(getContext(),  body.getResult().getMessage());
-                        refresh.setRefreshing(false);
-                        if (page != 1 && ShopHomeFragment.this.page == page) {
-                            ShopHomeFragment.this.page--;
-                            shopGoodsListAdapter.loadMoreFail();
-                        }
+                        loadFailed(page);
                     }
                 }else{
-                    refresh.setRefreshing(false);
-                    if (page != 1 && ShopHomeFragment.this.page == page) {
-                        ShopHomeFragment.this.page--;
-                        shopGoodsListAdapter.loadMoreFail();
-                    }
+                    loadFailed(page);
                 }
             }
 
             @Override
             public void onFailure(Call<ItemListResult> call, Throwable t) {
                 if (reload != ShopHomeFragment.this.reload) return;
-                refresh.setRefreshing(false);
-                if (page != 1 && ShopHomeFragment.this.page == page) {
-                    ShopHomeFragment.this.page--;
-                    shopGoodsListAdapter.loadMoreFail();
-                }
+                loadFailed(page);
             }
         });
+    }
+
+    /**
+     * Ends a failed load of the given page: the spinner stops, and a next page that is still the
+     * current one is given back, so the footer offers to ask for it again.
+     */
+    private void loadFailed(int page) {
+        refresh.setRefreshing(false);
+        if (page != 1 && this.page == page) {
+            this.page--;
+            shopGoodsListAdapter.loadMoreFail();
+        }
     }
 
     /**
