@@ -469,8 +469,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                             jubaolist.add(body.getData().getRows().get(i).getId() + "");
                         }
                         showDialog(id);
-                    } else {
-                        LoadingDialog.cancel();
                     }
                 }
             }
@@ -581,7 +579,6 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
                     if (body.getResult().getCode().equals("200")) {
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     } else {
-                        LoadingDialog.cancel();
                         ToastUtils.showToast(getContext(), body.getResult().getMessage());
                     }
                 }
